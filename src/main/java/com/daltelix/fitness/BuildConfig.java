@@ -1,0 +1,5 @@
+package com.daltelix.fitness;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

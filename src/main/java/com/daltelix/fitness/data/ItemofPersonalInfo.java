@@ -1,0 +1,10 @@
+package com.daltelix.fitness.data;
+
+/**
+ * Public fields with no accessors. All start null.
+ */
+public class ItemofPersonalInfo {
+    public String mUrl;
+    public String mTitle;
+    public String mValue;
+}

@@ -1,0 +1,45 @@
+package com.daltelix.fitness.model;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.daltelix.fitness.data.User;
+import com.daltelix.fitness.util.FitnessAPI;
+
+public class UpdateUserName extends BaseIonRequest {
+
+	private IHttpcallBack mListener;
+	
+	public UpdateUserName(Context c, IHttpcallBack listener) {
+		super(c);
+		mListener = listener;
+	}
+
+	/**
+	 * Reports code 0 on both outcomes. Age uses 2 and sex uses 1, so one listener can tell the
+	 * requests apart.
+	 */
+	@Override
+	protected void handleError(String errmsg) {
+		handleError(errmsg,false);
+		mListener.onResultError(0);
+	}
+
+	@Override
+	protected void handleResult(JsonObject result) {
+		mListener.onResultSuccess(0);
+	}
+	
+	/**
+	 * With no stored user the request uses id -1.
+	 */
+	public void updateRemoteName (String latestName) {
+		User user = User.getUser(mContext);
+		int id = -1;
+		if (user != null) {
+			id = user.getId();
+		}
+		httpGet(FitnessAPI.getUpdateUserName(id, latestName));
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.daltelix.fitness.ui;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.daltelix.fitness.R;
+import com.daltelix.fitness.model.LocationApplication;
+
+/**
+ *
+ * 这个类定位所在的城市
+ */
+public class LocationActivity extends BaseActivity {
+	//Location
+	//声明LocationClient类
+	private LocationClient mLocationClient;
+	private TextView LocationResult;
+
+	//test
+	private String tempcoor="gcj02";
+	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
+
+	private void InitLocation(){
+		mLocationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				//Receive Location
+				LocationResult.setText(location.getCity());
+			}
+
+		});
+
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_location);
+
+		// The client is owned by the application object. This screen adds a listener to it, starts
+		// it here and stops it in onStop.
+		mLocationClient = ((LocationApplication)getApplication()).mLocationClient;
+		LocationResult = (TextView)findViewById(R.id.located_city);
+		InitLocation();
+		mLocationClient.start();
+		if(mTitleBar != null){
+			mTitleBar.setTitle("选择城市");
+			mTitleBar.setBackAction(0);
+			mTitleBar.showBackButton(R.drawable.title_back_arrow,"");
+		}
+	}
+	@Override
+	protected void onStop(){
+		// Stopping here ends location updates once the screen is no longer visible. Nothing shown
+		// restarts them on return, because start is only called in onCreate.
+		mLocationClient.stop();
+		super.onStop();
+	}
+}
