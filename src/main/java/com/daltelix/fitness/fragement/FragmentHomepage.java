@@ -29,6 +29,7 @@ import com.daltelix.fitness.model.CustomSpinner;
 import com.daltelix.fitness.model.HomeViewPager;
 import com.daltelix.fitness.model.LocationApplication;
 import com.daltelix.fitness.ui.ActivityUtil;
+import com.daltelix.fitness.ui.MainActivity;
 import com.daltelix.fitness.util.FitnessAPI;
 
 import java.util.ArrayList;
@@ -314,7 +315,7 @@ public class FragmentHomepage extends BaseFragment implements
 	}
 
 	private void start2gymFm() {
-		mMainActivity.getTabHost().setCurrentTab(1);
+		((MainActivity) mMainActivity).getTabHost().setCurrentTab(1);
 	}
 
 	/**

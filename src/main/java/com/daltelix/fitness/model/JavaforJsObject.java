@@ -30,7 +30,7 @@ public class JavaforJsObject {// 当js需要获取原生数据的时候，在这
 
 			Intent intent = new Intent();
 			intent.putExtra("bBacktoMain", false);
-			ActivityUtil.startLoginActivity(mContxt);
+			ActivityUtil.startLoginActivity(mContxt, intent);
 		} else {
 			// 开始支付流程
 			new EasyBuy(mContxt, ua, number, price, taskId);

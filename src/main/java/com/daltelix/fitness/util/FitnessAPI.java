@@ -13,7 +13,8 @@ import java.util.Date;
 
 public class FitnessAPI {
 	public static final String Test_BASE_URL = "http://192.168.1.112:8080/lovegym/mobile";
-	public static final String BASE_URL = "http://203.0.113.10:8080/lovegym/mobile";// 基础url
+	public static final String BASE_URL = System.getProperty("fitness.base_url",
+			"http://203.0.113.10:8080/lovegym/mobile");// 基础url, the "fitness.base_url" setting when given
 	public static final String COACH_COURSES = "/coaches.txt";
 
 	/**
