@@ -70,7 +70,7 @@ public class CourseBuyDetailActivity extends BaseActivity {
 		mCourseInfo=new ArrayList<String>();
 		mCourseInfo.add(String.valueOf(mSelectedCourse.getId()));
 		mCourseInfo.add(String.valueOf(mSelectedCourse.getPrice()));
-		mCourseInfo.add(cdi.getCourseName());
+		mCourseInfo.add(mSelectedCourse.getCourseName());
 		mCourseInfo.add("");
 		mCourseInfo.add(cdi.getName());
 		mCourseInfo.add(cdi.getGymName());

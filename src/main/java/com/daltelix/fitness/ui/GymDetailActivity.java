@@ -104,6 +104,7 @@ public class GymDetailActivity extends BaseActivity {
 		getGymPhotoUrls(mGymInfo, result);
 
 		updateCollectState(mGymInfo);
+		initTitle("健身房详情");
 
 		refresh(mGymInfo);
 	}
