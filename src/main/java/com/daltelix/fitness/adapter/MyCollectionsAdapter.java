@@ -164,7 +164,7 @@ public class MyCollectionsAdapter extends BaseAdapter implements
 
 		for (int i = firstItem; i < firstItem + visibleCount; i++) {
 
-			String url = mItemList.get(i).getavatar();
+			String url = 1 == mItemList.get(i).getType() ? mItemList.get(i).getavatar() : mItemList.get(i).getPhoto();
 			// Cells are tagged with their boxed position in updateCoachList/updateGymList; the
 			// lookup matches with equals. The loop stops at the first visible position without a
 			// tagged view.
@@ -173,7 +173,7 @@ public class MyCollectionsAdapter extends BaseAdapter implements
 				break;
 			}
 			final ImageView imgView = (ImageView) convertView
-					.findViewById(R.id.comments_user_avatar);
+					.findViewById(R.id.ItemImage);
 			int width;
 			int height;
 			if (1 == mItemList.get(i).getType()) {

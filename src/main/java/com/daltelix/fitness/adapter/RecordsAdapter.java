@@ -245,13 +245,13 @@ public class RecordsAdapter extends BaseAdapter implements AbsListView.OnScrollL
 	}
 	
 	/**
-	 * Loads coach photos for rows firstVisibleItem to firstVisibleItem+visibleItemCount-1; for
+	 * Loads the type photos for rows firstVisibleItem to firstVisibleItem+visibleItemCount-1; for
 	 * example, first 3 and count 4 covers rows 3 to 6. Each row view is found through its tag.
 	 */
 	private void prepareImage(int firstVisibleItem, int visibleItemCount){
 		for(int i = firstVisibleItem;i < firstVisibleItem+visibleItemCount;i++){
-	    	String url  = mItemList.get(i).getCoachPhotoId();
-		    final ImageView imgView = (ImageView) mListView.findViewWithTag(url).findViewById(R.id.comments_user_avatar);
+	    	String url  = mItemList.get(i).getTypePhoto();
+		    final ImageView imgView = (ImageView) mListView.findViewWithTag(url).findViewById(R.id.item_record_avatar);
 		    
 		    int reqLen = DeviceInfo.reqLenBaseHeight(mContext,0.1f);
 		    Bitmap bitmap = mImgDnloader.getImage(url,  new ImageLoader.onImageLoaderListener() {

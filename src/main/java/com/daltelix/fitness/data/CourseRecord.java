@@ -40,9 +40,6 @@ public class CourseRecord implements Parcelable{
 		return coachName;
 	}
 
-	/**
-	 * Used by RecordsAdapter.prepareImage as the key for loading the coach photo.
-	 */
 	public String getCoachPhotoId(){
 		return coachPhotoId;
 	}

@@ -47,6 +47,7 @@ public class MyCollectionsHandler implements AdapterView.OnItemClickListener {
 		mGridView = (GridView) view.findViewById(R.id.collection_gridview);
 		mAdapter = new MyCollectionsAdapter(mContext, mGridView, gymlist);
 		mGridView.setAdapter(mAdapter);
+		mGridView.setOnScrollListener(mAdapter);
 		mAdapter.notifyDataSetChanged();
 		mGridView.setOnItemClickListener(this);
 	}

@@ -69,6 +69,7 @@ public class RecordsHandler extends BaseIonRequest {
 		mListView =(ListView)view.findViewById(R.id.record_list);
         mAdapter=new RecordsAdapter(mContext,mListView,mRecordList,0);
         mListView.setAdapter(mAdapter);
+        mListView.setOnScrollListener(mAdapter);
 		mAdapter.notifyDataSetChanged();
 	}
 	
