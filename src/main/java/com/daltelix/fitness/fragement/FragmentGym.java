@@ -49,7 +49,7 @@ public class FragmentGym extends BaseFragment {
 			if (!TextUtils.isEmpty(url)) {
 				mRightAction = mTitleBar.getRCustomAction();
 				mTitleBar.showCustomAction_Text("全部");
-				mTitleBar.setOnClickListener(new View.OnClickListener() {
+				mRightAction.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						SharedPreferences.Editor editor = preferences.edit();
