@@ -1,13 +1,12 @@
 package com.daltelix.fitness.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.daltelix.fitness.model.ImageLoader;
+import com.daltelix.fitness.util.ImageUtil;
 
 import java.util.List;
 
@@ -59,19 +58,7 @@ public class BasePagerAdapter extends PagerAdapter {
 		}
 		container.addView(view);
 		if (mUrls != null && index < mUrls.length) {
-			final ImageView imageView = (ImageView) view;
-			Bitmap bitmap = ImageLoader.Instance(mContext).getImage(mUrls[index],
-					new ImageLoader.onImageLoaderListener() {
-						@Override
-						public void onImageLoader(Bitmap bitmap, String url) {
-							if (bitmap != null) {
-								imageView.setImageBitmap(bitmap);
-							}
-						}
-					});
-			if (bitmap != null) {
-				imageView.setImageBitmap(bitmap);
-			}
+			ImageUtil.loadImage(mContext, (ImageView) view, mUrls[index]);
 		}
 		return view;
 	}

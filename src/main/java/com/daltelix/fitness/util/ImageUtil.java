@@ -123,6 +123,15 @@ public class ImageUtil {
 				dialog.dismiss();
 			}
 		});
+		loadImage(context, imageView, url);
+		dialog.setContentView(imageView);
+		dialog.show();
+	}
+
+	/**
+	 * Shows the image at url in the view, now if ImageLoader has it, else when it arrives.
+	 */
+	public static void loadImage(Context context, final ImageView imageView, String url) {
 		Bitmap bitmap = ImageLoader.Instance(context).getImage(url, new ImageLoader.onImageLoaderListener() {
 			@Override
 			public void onImageLoader(Bitmap bitmap, String url) {
@@ -134,7 +143,5 @@ public class ImageUtil {
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		}
-		dialog.setContentView(imageView);
-		dialog.show();
 	}
 }
