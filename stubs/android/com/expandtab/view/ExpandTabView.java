@@ -1,13 +1,19 @@
 // Stand-in for the expandtab library's ExpandTabView: a row of toggle buttons, each opening its
-// own drop-down view below the row; clicking an open toggle (or back) closes it again.
+// own drop-down view in a pop-up below the row that holds the toggles, as wide as that row;
+// clicking an open toggle, a choice (through the caller) or back closes it again.
 package com.expandtab.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.ToggleButton;
 
 import java.util.ArrayList;
@@ -19,8 +25,11 @@ public class ExpandTabView extends LinearLayout {
 		void onClick(int selectPosition);
 	}
 
-	private LinearLayout mToggleRow;
+	private static final int COLOR_TEXT = 0xFF333333;
+	private static final int COLOR_CHOSEN = 0xFF1976D2;
+
 	private FrameLayout mViewContainer;
+	private PopupWindow mPopupWindow;
 	private final List<ToggleButton> mToggleButtons = new ArrayList<ToggleButton>();
 	private final List<View> mViews = new ArrayList<View>();
 	/** Index of the view shown below the toggles, or -1. */
@@ -60,20 +69,20 @@ public class ExpandTabView extends LinearLayout {
 	}
 
 	/**
-	 * One toggle per text, in a row, and below the row the view of the same index, hidden until
-	 * its toggle is clicked. height is the toggles' height in px; 0 or less wraps the text.
+	 * One toggle per text, side by side, and for each the view of the same index, shown in the
+	 * pop-up when its toggle is clicked. height is the toggles' height in px; 0 or less wraps the
+	 * text.
 	 */
 	public void setValue(List<String> texts, List<View> views, int height) {
-		mToggleRow.removeAllViews();
+		hideViews();
+		removeAllViews();
 		mViewContainer.removeAllViews();
 		mToggleButtons.clear();
 		mViews.clear();
-		mShowingPosition = -1;
-		mViewContainer.setVisibility(View.GONE);
 
 		if (texts != null) {
 			for (int i = 0; i < texts.size(); i++) {
-				mToggleRow.addView(createToggle(texts.get(i), i),
+				addView(createToggle(texts.get(i), i),
 						new LinearLayout.LayoutParams(0, height > 0 ? height : LayoutParams.WRAP_CONTENT, 1f));
 			}
 		}
@@ -91,12 +100,21 @@ public class ExpandTabView extends LinearLayout {
 		}
 	}
 
+	/** A toggle drawn as its label alone, blue while checked or selected, so it fits the row. */
 	private ToggleButton createToggle(String text, final int position) {
 		ToggleButton button = new ToggleButton(getContext());
 		button.setTextOn(text);
 		button.setTextOff(text);
 		button.setChecked(false);
 		button.setText(text);
+		button.setBackground(null);
+		button.setPadding(0, 0, 0, 0);
+		button.setMinHeight(0);
+		button.setMinimumHeight(0);
+		button.setGravity(Gravity.CENTER);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		button.setTextColor(new ColorStateList(new int[][] { { android.R.attr.state_checked },
+				{ android.R.attr.state_selected }, {} }, new int[] { COLOR_CHOSEN, COLOR_CHOSEN, COLOR_TEXT }));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,11 +126,11 @@ public class ExpandTabView extends LinearLayout {
 	}
 
 	private void hideViews() {
+		mPopupWindow.dismiss();
 		for (View view : mViews) {
 			if (view != null)
 				view.setVisibility(View.GONE);
 		}
-		mViewContainer.setVisibility(View.GONE);
 		for (ToggleButton button : mToggleButtons) {
 			button.setChecked(false);
 		}
@@ -120,15 +138,12 @@ public class ExpandTabView extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		setOrientation(VERTICAL);
-		mToggleRow = new LinearLayout(context);
-		mToggleRow.setOrientation(HORIZONTAL);
-		addView(mToggleRow, new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		setOrientation(HORIZONTAL);
+		setGravity(Gravity.CENTER_VERTICAL);
 		mViewContainer = new FrameLayout(context);
-		mViewContainer.setVisibility(View.GONE);
-		addView(mViewContainer, new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		ScrollView scroll = new ScrollView(context);
+		scroll.addView(mViewContainer);
+		mPopupWindow = new PopupWindow(scroll, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
@@ -144,6 +159,10 @@ public class ExpandTabView extends LinearLayout {
 			mOnButtonClickListener.onClick(position);
 	}
 
+	/**
+	 * Shows the pop-up under the row holding the toggles, over what lies below it, as high as its
+	 * rows or as the room below the row (then it scrolls).
+	 */
 	private void showView(int position) {
 		for (int i = 0; i < mViews.size(); i++) {
 			View view = mViews.get(i);
@@ -153,7 +172,14 @@ public class ExpandTabView extends LinearLayout {
 		for (int i = 0; i < mToggleButtons.size(); i++) {
 			mToggleButtons.get(i).setChecked(i == position);
 		}
-		mViewContainer.setVisibility(View.VISIBLE);
+		View row = getParent() instanceof View ? (View) getParent() : this;
+		mViewContainer.measure(MeasureSpec.makeMeasureSpec(row.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		mPopupWindow.setHeight(Math.min(mViewContainer.getMeasuredHeight(), mPopupWindow.getMaxAvailableHeight(row)));
+		if (mPopupWindow.isShowing())
+			mPopupWindow.update(row, row.getWidth(), mPopupWindow.getHeight());
+		else
+			mPopupWindow.showAsDropDown(row);
 		mShowingPosition = position;
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for the expandtab library's ViewMiddle: the filter drop-down's content, two groups
-// of tappable rows (sex: 不限/男/女, and one row per course type) that report the chosen row.
+// of tappable rows side by side (sex: 不限/男/女, and one row per course type) that report the
+// chosen row.
 package com.expandtab.view;
 
 import android.content.Context;
@@ -35,29 +36,38 @@ public class ViewMiddle extends LinearLayout {
 	private static final int COLOR_PRESSED = 0xFFE0E0E0;
 
 	private OnSelectListener mOnSelectListener;
+	private final LinearLayout mSexColumn;
+	private final LinearLayout mCourseColumn;
 
 	public ViewMiddle(Context context, List<SecondLevelMenu.BasicCourseType> types) {
 		super(context);
-		setOrientation(VERTICAL);
+		setOrientation(HORIZONTAL);
 		setBackgroundColor(Color.WHITE);
+		mSexColumn = new LinearLayout(context);
+		mSexColumn.setOrientation(VERTICAL);
+		addView(mSexColumn, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+		mCourseColumn = new LinearLayout(context);
+		mCourseColumn.setOrientation(VERTICAL);
+		addView(mCourseColumn, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 		refresh(types);
 	}
 
 	/**
-	 * Rebuilds the rows: the sex group, then one row per course type. A null list gives an empty
-	 * course group.
+	 * Rebuilds the rows: the sex group in the left column, one row per course type in the right.
+	 * A null list gives an empty course group.
 	 */
 	public void refresh(List<SecondLevelMenu.BasicCourseType> types) {
-		removeAllViews();
-		addHeader("性别");
+		mSexColumn.removeAllViews();
+		mCourseColumn.removeAllViews();
+		addHeader(mSexColumn, "性别");
 		for (int i = 0; i < SEX_ROWS.length; i++) {
-			addRow(GROUP_SEX, i, SEX_ROWS[i]);
+			addRow(mSexColumn, GROUP_SEX, i, SEX_ROWS[i]);
 		}
-		addHeader("课程");
+		addHeader(mCourseColumn, "课程");
 		if (types != null) {
 			for (SecondLevelMenu.BasicCourseType type : types) {
 				if (type != null)
-					addRow(GROUP_COURSE, type.typeId, type.courseName);
+					addRow(mCourseColumn, GROUP_COURSE, type.typeId, type.courseName);
 			}
 		}
 	}
@@ -66,7 +76,7 @@ public class ViewMiddle extends LinearLayout {
 		mOnSelectListener = l;
 	}
 
-	private void addHeader(String title) {
+	private void addHeader(LinearLayout column, String title) {
 		TextView header = new TextView(getContext());
 		header.setText(title);
 		header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -74,11 +84,11 @@ public class ViewMiddle extends LinearLayout {
 		header.setBackgroundColor(COLOR_HEADER_BG);
 		int padding = dp(PADDING_DP);
 		header.setPadding(padding, dp(6), padding, dp(6));
-		addView(header, new LinearLayout.LayoutParams(
+		column.addView(header, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	private void addRow(final int groupIndex, final int childPosition, final String text) {
+	private void addRow(LinearLayout column, final int groupIndex, final int childPosition, final String text) {
 		TextView row = new TextView(getContext());
 		row.setText(text);
 		row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -95,7 +105,7 @@ public class ViewMiddle extends LinearLayout {
 					mOnSelectListener.getValue(groupIndex, childPosition, text);
 			}
 		});
-		addView(row, new LinearLayout.LayoutParams(
+		column.addView(row, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 

@@ -61,6 +61,7 @@ public class AccountTest extends AppTestSupport {
 
 	private static MainActivity myTab() {
 		MainActivity main = start(MainActivity.class, null);
+		waitUntil(() -> main.getTitleBar().getLCustomAction().isShown());
 		main.getTabHost().setCurrentTab(3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		return main;
@@ -96,6 +97,7 @@ public class AccountTest extends AppTestSupport {
 	@Test
 	public void signInFromMyTabShowsTheMembersHeader() throws Exception {
 		MainActivity main = myTab();
+		assertFalse(main.getTitleBar().getLCustomAction().isShown());
 		TextView loginButton = (TextView) main.findViewById(R.id.my_btn_login);
 		assertTrue(loginButton.isShown());
 		assertFalse(main.findViewById(R.id.personal_info_entrance).isShown());

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,6 +33,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +81,39 @@ public class HomeAndCoachListTest extends AppTestSupport {
 
 	private static int pixel(Bitmap bitmap) {
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	private static PopupWindow filter() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The filter's row with this text, once the drop-down is showing and laid out. */
+	private static TextView filterRow(String text) {
+		assertTrue(filter().isShowing());
+		idleFor(10);
+		return text(filter().getContentView(), text);
+	}
+
+	/** Whether the view lies whole in its window (not clipped) and its window whole on the screen. */
+	private static boolean wholeOnScreen(View view) {
+		Rect seen = new Rect();
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		DisplayMetrics screen = view.getResources().getDisplayMetrics();
+		return view.getGlobalVisibleRect(seen) && view.getHeight() > 0 && seen.height() == view.getHeight()
+				&& seen.width() == view.getWidth() && at[0] >= 0 && at[1] >= 0
+				&& at[0] + view.getWidth() <= screen.widthPixels && at[1] + view.getHeight() <= screen.heightPixels;
+	}
+
+	/** A finger's tap at the middle of the view, sent to its window. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		idleFor(10);
 	}
 
 	private static CoachActivity openCoaches(MainActivity main) {
@@ -178,26 +216,44 @@ public class HomeAndCoachListTest extends AppTestSupport {
 	}
 
 	@Test
-	public void filterListsSexAndCourseTypesAndReloadsWithTheChoice() {
+	public void filterDropsDownBelowTheSortRowAndReloadsWithTheChoice() {
 		CoachActivity coaches = openCoaches(start(MainActivity.class, null));
-		text(root(coaches), "筛选").performClick();
-		TextView female = text(root(coaches), "女");
-		assertTrue(female.isShown());
-		for (String row : new String[] { "不限", "男", "瑜伽", "搏击", "增肌塑形", "普拉提" }) {
-			assertTrue(row, text(root(coaches), row).isShown());
+		TextView toggle = text(root(coaches), "筛选");
+		assertTrue(wholeOnScreen(toggle));
+		assertTrue(toggle.getLayout().getHeight() + toggle.getTotalPaddingTop()
+				+ toggle.getTotalPaddingBottom() <= toggle.getHeight());
+		toggle.performClick();
+		View sortRow = coaches.findViewById(R.id.btn_sort_options);
+		int[] rowAt = new int[2];
+		sortRow.getLocationOnScreen(rowAt);
+		for (String row : new String[] { "不限", "男", "女", "瑜伽", "搏击", "增肌塑形", "普拉提" }) {
+			TextView shown = filterRow(row);
+			int[] at = new int[2];
+			shown.getLocationOnScreen(at);
+			assertTrue(row, wholeOnScreen(shown) && at[1] >= rowAt[1] + sortRow.getHeight());
 		}
+		assertEquals(coaches.getResources().getDisplayMetrics().widthPixels,
+				filter().getContentView().getWidth());
 		assertEquals(BY_DISTANCE, cards(coaches, 3));
+		toggle.performClick();
+		assertFalse(filter().isShowing());
 
-		female.performClick();
-		assertFalse(female.isShown());
+		toggle.performClick();
+		tap(filterRow("女"));
+		assertFalse(filter().isShowing());
 		assertEquals(Arrays.asList("李娜 ¥150 授课210次 0.37km", "陈静 ¥120 授课480次 4.03km"), cards(coaches, 3));
-		text(root(coaches), "筛选").performClick();
-		text(root(coaches), "搏击").performClick();
+		toggle.performClick();
+		tap(filterRow("搏击"));
 		assertEquals(Arrays.asList("陈静 ¥120 授课480次 4.03km"), cards(coaches, 3));
-		text(root(coaches), "筛选").performClick();
-		text(root(coaches), "不限").performClick();
+		toggle.performClick();
+		tap(filterRow("不限"));
 		assertEquals(Arrays.asList("王磊 ¥180 授课320次 0.37km", "张强 ¥240 授课150次 2.64km",
 				"陈静 ¥120 授课480次 4.03km"), cards(coaches, 3));
+
+		toggle.performClick();
+		coaches.onBackPressed();
+		assertFalse(filter().isShowing());
+		assertTrue(coaches.isFinishing());
 	}
 
 	@Test
@@ -210,7 +266,7 @@ public class HomeAndCoachListTest extends AppTestSupport {
 
 		text(root(coaches), "筛选").performClick();
 		assertFalse(text(root(coaches), "人气").isSelected());
-		text(root(coaches), "女").performClick();
+		tap(filterRow("女"));
 		assertEquals(Arrays.asList("陈静 ¥120 授课480次 4.03km", "李娜 ¥150 授课210次 0.37km"), cards(coaches, 3));
 	}
 

@@ -77,6 +77,10 @@ public class MyRecordsTest extends AppTestSupport {
 		return b != null && b.getWidth() > b.getHeight();
 	}
 
+	private static int sexSymbol(TextView coachName) {
+		return shadowOf(coachName.getCompoundDrawables()[2]).getCreatedFromResId();
+	}
+
 	private static JsonObject json(String path) throws Exception {
 		return JsonParser.parseString(get(path)).getAsJsonObject();
 	}
@@ -203,13 +207,14 @@ public class MyRecordsTest extends AppTestSupport {
 		text(root, "已预约(1)");
 		View waiting = row(root, "流瑜伽");
 		text(waiting, "前海活力健身");
-		text(waiting, "陈静");
+		assertEquals(R.drawable.girl_symbol_selected, sexSymbol(text(waiting, "陈静")));
 		waitUntil(() -> photoShown(row(root, "流瑜伽"), R.id.item_record_avatar));
 
 		text(root, "已预约(1)").performClick();
 		idle();
 		assertTrue(texts(root, "流瑜伽").isEmpty());
 		text(root, "增肌私教课");
+		assertEquals(R.drawable.boy_symbol_selected, sexSymbol(text(root, "王磊")));
 		clickItem((AbsListView) main.findViewById(R.id.record_list), 0);
 		assertEquals("温馨提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 

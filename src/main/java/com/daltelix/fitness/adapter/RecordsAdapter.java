@@ -154,8 +154,8 @@ public class RecordsAdapter extends BaseAdapter implements AbsListView.OnScrollL
 		tv_record_gym_name.setText(mItemList.get(position).getgymName());
 		
 		TextView tv_record_coach_name = (TextView) convertView.findViewById(R.id.tv_record_coach_name);
-		// Sex 0 gets the boy symbol and 2 gets the girl symbol; other values set no drawable here.
-		if (mItemList.get(position).getSex() == 0)
+		// Sex 1 gets the boy symbol and 2 gets the girl symbol; other values set no drawable here.
+		if (mItemList.get(position).getSex() == 1)
 			tv_record_coach_name.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.boy_symbol_selected), null);
 		else if(2 == mItemList.get(position).getSex())
 			tv_record_coach_name.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.girl_symbol_selected), null);

@@ -67,6 +67,7 @@ public class TitleBar extends RelativeLayout {
 
 	public void hideBackButton() {
 		mBackButton.setVisibility(View.GONE);
+		mLeftAction.setVisibility(View.GONE);
 	}
 
 	/**
