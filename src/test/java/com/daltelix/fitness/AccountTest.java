@@ -112,6 +112,7 @@ public class AccountTest extends AppTestSupport {
 		waitUntil(() -> code.length() > 0);
 		assertEquals("60秒后重新获取", getCode.getText().toString());
 		assertFalse(getCode.isEnabled());
+		code.requestFocus();
 		idle(30_000);
 		assertTrue(getCode.getText().toString().matches("3[01]秒后重新获取"));
 		assertFalse(getCode.isEnabled());
@@ -157,6 +158,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("请先填写验证码！", ShadowToast.getTextOfLatestToast());
 
 		getCode.performClick();
+		phone.requestFocus();
 		waitUntil(() -> code.length() > 0);
 		code.setText("0");
 		login.findViewById(R.id.login).performClick();

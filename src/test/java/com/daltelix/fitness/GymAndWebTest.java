@@ -135,6 +135,7 @@ public class GymAndWebTest extends AppTestSupport {
 		MainActivity main = start(MainActivity.class, null);
 		searchGyms(main, "海岸");
 		assertEquals(1, main.getTabHost().getCurrentTab());
+		assertTrue(main.getSharedPreferences("Share", 0).getString("sGymUrl", "").contains("?memberId=-1&"));
 		GridView grid = gymsListed(main, 1, "海岸城健身中心");
 		TextView all = main.getTitleBar().getRCustomAction();
 		assertEquals("全部", all.getText().toString());

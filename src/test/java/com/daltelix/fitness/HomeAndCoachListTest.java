@@ -33,6 +33,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -254,6 +255,19 @@ public class HomeAndCoachListTest extends AppTestSupport {
 		coaches.onBackPressed();
 		assertFalse(filter().isShowing());
 		assertTrue(coaches.isFinishing());
+	}
+
+	@Test
+	public void recreatedCoachListStillListsAndFilters() {
+		MainActivity main = start(MainActivity.class, null);
+		waitUntil(() -> "深圳市".equals(city(main).getText().toString()));
+		main.findViewById(R.id.img_item_coach).performClick();
+		CoachActivity coaches = Robolectric.buildActivity(CoachActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().recreate().get();
+		assertEquals(BY_DISTANCE, cards(coaches, 0));
+		text(root(coaches), "筛选").performClick();
+		tap(filterRow("女"));
+		assertEquals(Arrays.asList("李娜 ¥150 授课210次 0.37km", "陈静 ¥120 授课480次 4.03km"), cards(coaches, 3));
 	}
 
 	@Test

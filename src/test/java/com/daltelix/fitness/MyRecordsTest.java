@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +136,19 @@ public class MyRecordsTest extends AppTestSupport {
 		clickItem(grid, 0);
 		GymDetailActivity gymDetail = next(favourites, GymDetailActivity.class);
 		waitUntil(() -> !texts(root(gymDetail), "力美健身科技园店").isEmpty());
+	}
+
+	@Test
+	public void recreatedFavouritesScreenShowsItsListOnce() throws Exception {
+		signIn();
+		MainActivity main = mainOnTab(3);
+		AbsListView list = myList(main);
+		waitUntil(() -> "2".equals(label(list.getChildAt(4), R.id.item_info)));
+		clickItem(list, 4);
+		MyCollectionsActivity favourites = Robolectric
+				.buildActivity(MyCollectionsActivity.class, shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+		idle();
+		assertEquals(1, texts(root(favourites), "力美健身科技园店").size());
 	}
 
 	@Test

@@ -72,6 +72,8 @@ public class FragmentHomepage extends BaseFragment implements
 
 	private boolean isSearch = false;
 
+	private BDLocationListener mLocationListener;
+
 	private void initActions() {
 		mRightAction.setOnClickListener(new View.OnClickListener() {
 
@@ -93,7 +95,7 @@ public class FragmentHomepage extends BaseFragment implements
 	private void initGps() {
 		final Application application = mMainActivity.getApplication();// 定位全局变量
 		((LocationApplication) application)
-				.registerLocationListener(new BDLocationListener() {
+				.registerLocationListener(mLocationListener = new BDLocationListener() {
 					@Override
 					public void onReceiveLocation(BDLocation arg0) {
 						// A null city means locating failed. The listener then stays registered so
@@ -281,6 +283,7 @@ public class FragmentHomepage extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((LocationApplication) mMainActivity.getApplication()).unRegisterLocationListener(mLocationListener);
 	}
 
 	@Override
@@ -328,14 +331,14 @@ public class FragmentHomepage extends BaseFragment implements
 			ActivityUtil.startCoachActivity(mMainActivity);
 		} 
 		else if (1 == index) {
+			User user = User.getUser(mMainActivity);
+			// -1 marks that no user is logged in.
+			mem_id =-1;
+			if(user!=null){
+				mem_id = user.getId();
+			}
 			
 			if(type_selected ==SEARCH_TYPE_COACH){
-				User user = User.getUser(mMainActivity);
-				// -1 marks that no user is logged in.
-				mem_id =-1;
-				if(user!=null){
-					mem_id = user.getId();
-				}
 				Intent intent = new Intent();
 				 intent.putExtra("SEARCH_TYPE_COACH",
 				 SEARCH_TYPE_COACH);

@@ -10,6 +10,8 @@ import com.daltelix.fitness.R;
 import com.daltelix.fitness.data.Collection;
 import com.daltelix.fitness.model.MyCollectionsHandler;
 
+import java.util.Arrays;
+
 /**
  * Lists the collections passed in through the fragment arguments.
  */
@@ -23,9 +25,9 @@ public class FragmentMyCollections extends BaseFragment{
 	
 	private void initView(View root,Parcelable[] paras)
 	{   
-		// The cast needs the stored array to be a real Collection[] instance. This reads
-		// mRootView, not root, so the field must already be set.
-		mHandler = new MyCollectionsHandler(mMainActivity,mRootView,(Collection[])paras);
+		// An array that crossed a parcel comes back as Parcelable[], so it is copied into a
+		// Collection[]. This reads mRootView, not root, so the field must already be set.
+		mHandler = new MyCollectionsHandler(mMainActivity,mRootView,Arrays.copyOf(paras, paras.length, Collection[].class));
 	}
 	
 	private Parcelable[]    getCollections()

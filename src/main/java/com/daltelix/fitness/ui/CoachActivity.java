@@ -198,7 +198,9 @@ public class CoachActivity extends BaseActivity implements SecondLevelMenu.Inter
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built below from the intent, so no saved FragmentFilter is handed back: the
+		// system would rebuild it with the no-arg constructor, without its context and list.
+		super.onCreate(null);
 		// The view is inflated first so the init methods can find its children. It is shown last,
 		// after setup.
 		View view =  LayoutInflater.from(this).inflate(R.layout.activity_coach_sort, null);

@@ -128,8 +128,7 @@ public class LoginActivity extends BaseActivity {
                 mVCodeTime = System.currentTimeMillis();
                 JsonElement vcode = result.get("resmsg");
                 // If the reply carries the code in "resmsg", it is prefilled and login is enabled.
-                // The final updateUI(STATUS_VCODE) must come last so mStatus stays VCODE and the
-                // ticks continue.
+                // The final updateUI(STATUS_VCODE) starts the countdown ticks.
                 if (vcode != null) {
                 	mEditText_vcode.setText(vcode.getAsString());
                 	updateUI(STATUS_VCODE_FOCUSED);
@@ -255,9 +254,11 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void updateUI(int newStatus) {
-		// Every call overwrites mStatus, and the handler's next tick reads that new value.
-		mStatus = newStatus;
-		switch (mStatus) {
+		// The focus statuses only switch the login button; every other call overwrites mStatus,
+		// and the handler's next tick reads that new value.
+		if (newStatus != STATUS_VCODE_FOCUSED && newStatus != STATUS_VCODE_UNFOCUSED)
+			mStatus = newStatus;
+		switch (newStatus) {
             case STATUS_IDLE:
                 mBtnGetVCode.setEnabled(true);
                 mBtnGetVCode.setText(R.string.get_vcode);

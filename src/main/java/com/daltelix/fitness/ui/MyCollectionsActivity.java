@@ -1,14 +1,10 @@
 package com.daltelix.fitness.ui;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.widget.FrameLayout;
 
 import com.daltelix.fitness.R;
-import com.daltelix.fitness.data.Collection;
 import com.daltelix.fitness.fragement.FragmentMyCollections;
-
-import java.util.Arrays;
 
 /**
  * The favourites screen: shows FragmentMyCollections with the "collections" array of its intent.
@@ -22,14 +18,14 @@ public class MyCollectionsActivity extends BaseActivity {
 		container.setId(R.id.fragment_container);
 		setContentView(container);
 
-		// An array that crossed a parcel comes back as Parcelable[]; the fragment needs Collection[].
-		Parcelable[] collections = getIntent().getParcelableArrayExtra("collections");
-		Bundle args = new Bundle();
-		args.putParcelableArray("collections",
-				Arrays.copyOf(collections, collections.length, Collection[].class));
-		FragmentMyCollections fragment = new FragmentMyCollections();
-		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			Bundle args = new Bundle();
+			args.putParcelableArray("collections", getIntent().getParcelableArrayExtra("collections"));
+			FragmentMyCollections fragment = new FragmentMyCollections();
+			fragment.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+		}
 	}
 
 	@Override

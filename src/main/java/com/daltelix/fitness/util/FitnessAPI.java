@@ -49,8 +49,8 @@ public class FitnessAPI {
 
 	public static final String BIND_URL = BASE_URL + "/member/bindingPhone";
 
-	public static String getBindPhoneUrl(int memberId, int phone) {
-		return BIND_URL + "?memberId=" + memberId + "&phone=" + phone;
+	public static String getBindPhoneUrl(int memberId, String phone) {
+		return BIND_URL + "?memberId=" + memberId + "&phone=" + encodeParam(phone);
 	}
 
 	public static final String UPDATE_USER_SEX_URL = BASE_URL
