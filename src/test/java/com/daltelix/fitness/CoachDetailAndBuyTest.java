@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -31,6 +32,8 @@ import com.daltelix.fitness.ui.WebviewActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -195,6 +198,10 @@ public class CoachDetailAndBuyTest extends AppTestSupport {
 			assertEquals(expected[i][1], ((TextView) row.findViewById(R.id.comments_content)).getText().toString());
 			assertEquals(expected[i][2], ((TextView) row.findViewById(R.id.comments_time)).getText().toString());
 		}
+
+		CommentsListActivity gone = start(CommentsListActivity.class, new Intent().putExtra("coachId", 99));
+		waitUntil(() -> "教练不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, gone.findViewById(R.id.please_waiting).getVisibility());
 	}
 
 	@Test
@@ -206,6 +213,12 @@ public class CoachDetailAndBuyTest extends AppTestSupport {
 		assertEquals("教练收藏成功", toastAfter(coachStar::performClick));
 		assertEquals(R.drawable.img_collected, star(detail));
 		assertTrue(favourites().contains("coach1"));
+		Instrumentation screens = InstrumentationRegistry.getInstrumentation(); // leave and come back
+		screens.callActivityOnPause(detail);
+		screens.callActivityOnStop(detail);
+		screens.callActivityOnStart(detail);
+		screens.callActivityOnResume(detail);
+		assertEquals(R.drawable.img_collected, star(detail));
 		assertEquals("取消收藏成功", toastAfter(coachStar::performClick));
 		assertEquals(R.drawable.img_uncollected, star(detail));
 		assertFalse(favourites().contains("coach1"));

@@ -35,6 +35,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,8 +189,15 @@ public class HomeAndCoachListTest extends AppTestSupport {
 	public void cityOpensLocationScreenWithLocatedCity() {
 		MainActivity main = start(MainActivity.class, null);
 		waitUntil(() -> "深圳市".equals(city(main).getText().toString()));
+		System.setProperty("fitness.location.city", ""); // no city found yet
 		city(main).performClick();
-		LocationActivity location = next(main, LocationActivity.class);
+		ActivityController<LocationActivity> screen = Robolectric
+				.buildActivity(LocationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		screen.pause().stop(); // left, then back when the city can be found
+		System.clearProperty("fitness.location.city");
+		screen.restart().start().resume();
+		idleFor(10);
+		LocationActivity location = screen.get();
 		text(root(location), "选择城市");
 		assertEquals("深圳市", ((TextView) location.findViewById(R.id.located_city)).getText().toString());
 	}

@@ -139,7 +139,7 @@ public class CoachDetailsActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	protected void handleError(String errmsg) {
-
+		handleError(errmsg, false);
 	}
 
 	/**
@@ -167,7 +167,8 @@ public class CoachDetailsActivity extends BaseActivity implements OnClickListene
 		fmCourse.refresh(mDetailInfo);
 
 		// The title is set again here because onStart and onResume ran while mDetailInfo was still
-		// null, so the collect icon could not yet reflect collFlag.
+		// null, so the collect icon could not yet reflect collFlag. Later taps change isCollected.
+		isCollected = mDetailInfo.getCollFlag();
 		initTitle("教练详情");
 		if(mTitleBar != null){
 			updateColledInfo();
@@ -459,12 +460,11 @@ public class CoachDetailsActivity extends BaseActivity implements OnClickListene
 	}
 
 	/**
-	 * A collFlag of 0 shows the uncollected icon, and any other value shows the collected one. The
-	 * caller must ensure mTitleBar is non-null.
+	 * An isCollected of 0 shows the uncollected icon, and any other value shows the collected one.
+	 * The caller must ensure mTitleBar is non-null.
 	 */
 	private void updateColledInfo(){
 		if(mDetailInfo != null){
-			isCollected = mDetailInfo.getCollFlag();
 			if (isCollected == 0) {
 				mTitleBar.showCustomAction_Image(R.drawable.img_uncollected);
 			} else {
@@ -486,6 +486,9 @@ public class CoachDetailsActivity extends BaseActivity implements OnClickListene
 		@Override
 		protected void handleError(String errmsg) {
 			handleError(errmsg, false);
+			// The flag and icon changed before the request; a failed one turns them back.
+			isCollected = 1 - isCollected;
+			updateColledInfo();
 		}
 
 		@Override

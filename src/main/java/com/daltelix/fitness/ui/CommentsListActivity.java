@@ -46,6 +46,8 @@ public class CommentsListActivity extends BaseActivity {
     }
     @Override
     protected void handleError(String errmsg) {
+        handleError(errmsg, false);
+        ((TextView)mRootView.findViewById(R.id.please_waiting)).setVisibility(View.GONE);
     }
 
     @Override

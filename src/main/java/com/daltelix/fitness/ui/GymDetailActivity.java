@@ -52,6 +52,9 @@ public class GymDetailActivity extends BaseActivity {
 		@Override
 		protected void handleError(String errmsg) {
 			handleError(errmsg, false);
+			// The flag and icon changed before the request; a failed one turns them back.
+			isCollected = 1 - isCollected;
+			mTitleBar.showCustomAction_Image(isCollected == 0 ? R.drawable.img_uncollected : R.drawable.img_collected);
 		}
 
 		@Override

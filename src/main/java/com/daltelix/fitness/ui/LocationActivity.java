@@ -19,13 +19,14 @@ public class LocationActivity extends BaseActivity {
 	//声明LocationClient类
 	private LocationClient mLocationClient;
 	private TextView LocationResult;
+	private BDLocationListener mListener;
 
 	//test
 	private String tempcoor="gcj02";
 	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
 
 	private void InitLocation(){
-		mLocationClient.registerLocationListener(new BDLocationListener() {
+		mLocationClient.registerLocationListener(mListener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				//Receive Location
@@ -40,8 +41,8 @@ public class LocationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_location);
 
-		// The client is owned by the application object. This screen adds a listener to it, starts
-		// it here and stops it in onStop.
+		// The client is owned by the application object. This screen adds a listener to it (removed
+		// in onDestroy), starts it here and in onRestart, and stops it in onStop.
 		mLocationClient = ((LocationApplication)getApplication()).mLocationClient;
 		LocationResult = (TextView)findViewById(R.id.located_city);
 		InitLocation();
@@ -54,9 +55,19 @@ public class LocationActivity extends BaseActivity {
 	}
 	@Override
 	protected void onStop(){
-		// Stopping here ends location updates once the screen is no longer visible. Nothing shown
-		// restarts them on return, because start is only called in onCreate.
+		// Stopping here ends location updates once the screen is no longer visible; onRestart
+		// starts them again on return.
 		mLocationClient.stop();
 		super.onStop();
+	}
+	@Override
+	protected void onRestart(){
+		super.onRestart();
+		mLocationClient.start();
+	}
+	@Override
+	protected void onDestroy(){
+		mLocationClient.unRegisterLocationListener(mListener);
+		super.onDestroy();
 	}
 }

@@ -283,7 +283,8 @@ public class MyBaseInfoActivity extends BaseActivity implements BaseIonRequest.I
 			
 			break;
 		case USER_SEX:
-			
+			// The refused choice gives way to the saved sex again.
+			refreshNickName(User.getUser(this));
 			break;
 
 		default:
