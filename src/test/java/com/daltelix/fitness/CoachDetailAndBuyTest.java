@@ -198,6 +198,17 @@ public class CoachDetailAndBuyTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aReviewWithoutAvatarShowsThePlaceholderAvatar() {
+		CoachDetailsActivity detail = coach("刘洋");
+		text(root(detail), "1条评价").performClick();
+		CommentsListActivity reviews = next(detail, CommentsListActivity.class);
+		waitUntil(() -> !texts(root(reviews), "阿明").isEmpty());
+		idle();
+		View row = ((ListView) reviews.findViewById(R.id.comments_list)).getChildAt(0);
+		assertEquals(R.drawable.default_avatar, icon(((ImageView) row.findViewById(R.id.comments_user_avatar)).getDrawable()));
+	}
+
+	@Test
 	public void starCollectsAndUncollectsCoachAndGym() throws Exception {
 		signIn();
 		CoachDetailsActivity detail = coach("王磊");

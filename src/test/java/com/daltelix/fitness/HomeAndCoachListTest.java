@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class HomeAndCoachListTest extends AppTestSupport {
 
@@ -213,6 +214,17 @@ public class HomeAndCoachListTest extends AppTestSupport {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		CoachDetailsActivity detail = next(coaches, CoachDetailsActivity.class);
 		assertEquals(4, detail.getIntent().getExtras().getInt("coachId"));
+	}
+
+	@Test
+	public void distancesKeepTheirPointUnderACommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(BY_DISTANCE, cards(openCoaches(start(MainActivity.class, null)), 0));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

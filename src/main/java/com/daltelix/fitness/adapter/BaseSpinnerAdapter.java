@@ -46,7 +46,7 @@ public class BaseSpinnerAdapter extends ArrayAdapter<String>{
         } 
         TextView textView = (TextView)view.findViewById(R.id.spinner_item_expand);
         textView.setTextSize(20);   //下拉时List的中字的大小
-        textView.setTextColor(R.color.gray);
+        textView.setTextColor(mContext.getResources().getColor(R.color.gray));
         textView.setText(mStringArray[position]); 
 		return view;
 	}

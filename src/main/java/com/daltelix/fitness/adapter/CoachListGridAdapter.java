@@ -17,7 +17,9 @@ import com.daltelix.fitness.model.ImageLoader;
 import com.daltelix.fitness.util.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Grid of coaches two per row; network image loads run only when scrolling is idle.
@@ -180,7 +182,7 @@ public class CoachListGridAdapter<T> extends GridAdapter<T>{
 	 * and 0.5 as 0.5km.
 	 */
 	private String formatDistance(CoachBasicInfo coach){
-		DecimalFormat df = new DecimalFormat("#.00");  
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));  
 		String distance=df.format(coach.getDistance());
 		double realDistance=Double.parseDouble(distance);
 		return calcDistanceUnit(realDistance);

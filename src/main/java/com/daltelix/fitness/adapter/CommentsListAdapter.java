@@ -90,9 +90,12 @@ public class CommentsListAdapter extends BaseAdapter implements AbsListView.OnSc
 		
 		// The avatar is square, sized with a 0.10 height factor.
 		int reqLen=DeviceInfo.reqLenBaseHeight(mContext,0.10f);
-		Bitmap bitmap=mImgDnloader.getBitmapfromLocal(StringUtils.replaceWithTail(currentImgUrl),reqLen,reqLen);
+		// A comment without an avatar URL has nothing cached and keeps the default avatar.
+		Bitmap bitmap=currentImgUrl==null?null:mImgDnloader.getBitmapfromLocal(StringUtils.replaceWithTail(currentImgUrl),reqLen,reqLen);
 		if(bitmap!=null){
 			imgview.setImageBitmap(ImageUtil.getRoundCornerBitmap(bitmap,20));
+		}else{
+			imgview.setImageResource(R.drawable.default_avatar);
 		}
 		
 		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(reqLen,reqLen);
@@ -124,6 +127,9 @@ public class CommentsListAdapter extends BaseAdapter implements AbsListView.OnSc
 		for(int i=firstVisibleItem;i<firstVisibleItem+visibleItemCount;i++){
 			String url=mComments[i].getheadPhoto();
 			View convertView=mLV.findViewWithTag(url);
+			// A row without an avatar URL, or not on screen, has no view to fill.
+			if(convertView==null)
+				continue;
 			final ImageView imgView=(ImageView) convertView.findViewById(R.id.comments_user_avatar);
 			int reqLen=DeviceInfo.reqLenBaseHeight(mContext,0.10f);
 			// Each visible row requests its avatar; a bitmap returned directly is rounded and
@@ -134,7 +140,7 @@ public class CommentsListAdapter extends BaseAdapter implements AbsListView.OnSc
 					// Draws only while the view's tag still matches the URL, since the row may
 					// have been reused.
 					if(imgView!=null&&bitmap!=null&&url.equals(imgView.getTag()))
-						imgView.setImageBitmap(bitmap);
+						imgView.setImageBitmap(ImageUtil.getRoundCornerBitmap(bitmap,20));
 					}
 				},reqLen,reqLen);
 			

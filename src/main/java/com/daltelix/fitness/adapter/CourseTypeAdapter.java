@@ -79,7 +79,7 @@ public class CourseTypeAdapter extends BaseAdapter {
 		
 		holder.tv_yugo.setText(mCourseType.getType());
 		holder.tv_course_detail.setText(mCourseType.getDescription());
-		holder.img_course_type_select.setBackgroundResource(R.drawable.radio_nomal);
+		holder.img_course_type_select.setBackgroundResource(mCourseType.bSelected ? R.drawable.radio_selected : R.drawable.radio_nomal);
 		holder.img_course_type_select.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

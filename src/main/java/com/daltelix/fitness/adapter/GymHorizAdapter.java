@@ -72,13 +72,17 @@ public class GymHorizAdapter<T> extends GridAdapter<T>
 		String currentImgUrl = gac.getPhoto();
 		ImageView imgView = (ImageView) convertView.findViewById(R.id.item_img);
 
-		// Only cached images are shown here. When nothing is cached, no image is set, so a
-		// recycled row keeps its previous bitmap until prepareImage loads one.
+		// Only cached images are shown here. When nothing is cached, the placeholder shows until
+		// prepareImage loads one.
 		Bitmap bitmap = mImgLoader.getBitmapfromLocal(StringUtils.replaceWithTail(currentImgUrl), calcImgSize().width,
 				calcImgSize().height);
 		if (null != bitmap)
 		{
 			imgView.setImageBitmap(bitmap);
+		}
+		else
+		{
+			imgView.setImageResource(R.drawable.gym_default);
 		}
 
 		TextView tv_name = (TextView) convertView.findViewById(R.id.item_name);

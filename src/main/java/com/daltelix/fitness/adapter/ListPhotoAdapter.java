@@ -117,8 +117,13 @@ public class ListPhotoAdapter<T> extends GridAdapter<T> {
 
 		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
 			final String url = mUrls[i];
-			final ImageView imgView = (ImageView) mGridView.findViewWithTag(
-					url).findViewById(R.id.horz_itemimg);
+			View convertView = mGridView.findViewWithTag(url);
+			// A cell not yet bound to this URL (e.g. right after updateData) has no view to fill.
+			if (convertView == null) {
+				continue;
+			}
+			final ImageView imgView = (ImageView) convertView
+					.findViewById(R.id.horz_itemimg);
 			Bitmap bitmap = mImgLoader.getImage(url,
 					new ImageLoader.onImageLoaderListener() {
 						@Override

@@ -144,15 +144,20 @@ public class MyCollections_GymsAdapter extends BaseAdapter implements AbsListVie
 		// Finds each cell through the Integer position tag set in updateCoachList and
 		// updateGymList.
 		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-			String url = mItemList.get(i).getavatar();
+			String url = 1 == mItemList.get(i).getType() ? mItemList.get(i).getavatar() : mItemList.get(i).getPhoto();
 			final View itemView = ((View)mGridView.findViewWithTag(i));
+			if (itemView == null) {
+				continue;
+			}
+			final Integer index = Integer.valueOf(i);
 			final ImageView imgView = (ImageView) 
-					itemView.findViewById(R.id.comments_user_avatar);
+					itemView.findViewById(R.id.ItemImage);
 			Bitmap bitmap = mImgDnloader.getImage(url, 
 					new ImageLoader.onImageLoaderListener() {
 						@Override
 						public void onImageLoader(Bitmap bitmap, String url) {
-							if (bitmap != null && !bitmap.isRecycled()) {
+							// A cell recycled for another position meanwhile keeps its own picture.
+							if (bitmap != null && !bitmap.isRecycled() && index.equals(itemView.getTag())) {
 								imgView.setImageBitmap(bitmap);
 							}
 						}

@@ -154,20 +154,24 @@ public class RecordsAdapter extends BaseAdapter implements AbsListView.OnScrollL
 		tv_record_gym_name.setText(mItemList.get(position).getgymName());
 		
 		TextView tv_record_coach_name = (TextView) convertView.findViewById(R.id.tv_record_coach_name);
-		// Sex 1 gets the boy symbol and 2 gets the girl symbol; other values set no drawable here.
+		// Sex 1 gets the boy symbol and 2 gets the girl symbol; other values get none.
 		if (mItemList.get(position).getSex() == 1)
 			tv_record_coach_name.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.boy_symbol_selected), null);
 		else if(2 == mItemList.get(position).getSex())
 			tv_record_coach_name.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.girl_symbol_selected), null);
+		else
+			tv_record_coach_name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		tv_record_coach_name.setText(mItemList.get(position).getCoachName());
 
 		Button btnComment = (Button) convertView.findViewById(R.id.btn_comment_coach);
 		if(2 == mRecordStatus){
 			btnComment.setVisibility(View.VISIBLE);
-			// Evaluation flag 0 means not yet rated, so a click opens the comment screen. Any
-			// other value shows the rated label, turns the button gray and removes the click
-			// listener.
+			// Evaluation flag 0 means not yet rated, so the button shows 评价 with the default
+			// background and a click opens the comment screen. Any other value shows the rated
+			// label, turns the button gray and removes the click listener.
 			if(mItemList.get(position).getEvaluationFlag() == 0){
+				btnComment.setText("评价");
+				btnComment.setBackground(new Button(mContext).getBackground());
 				btnComment.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -192,6 +196,7 @@ public class RecordsAdapter extends BaseAdapter implements AbsListView.OnScrollL
 	        currentImgUrl= new String("www.placeholder.example");
 	    }
 	    convertView.setTag(currentImgUrl);
+	    avatar.setTag(currentImgUrl);
 	    
 	    int reqLen = DeviceInfo.reqLenBaseHeight(mContext,0.1f);
 	    // A bitmap returned at once is shown with 20-pixel rounded corners. On null the
@@ -200,7 +205,8 @@ public class RecordsAdapter extends BaseAdapter implements AbsListView.OnScrollL
 			
 			@Override
 			public void onImageLoader(Bitmap bitmap, String url) {
-					if (avatar != null && bitmap != null) {
+					// A row reused for another record meanwhile keeps its own image.
+					if (avatar != null && bitmap != null && url.equals(avatar.getTag())) {
 						avatar.setImageBitmap(bitmap);
 					}				
 			}
@@ -251,14 +257,18 @@ public class RecordsAdapter extends BaseAdapter implements AbsListView.OnScrollL
 	private void prepareImage(int firstVisibleItem, int visibleItemCount){
 		for(int i = firstVisibleItem;i < firstVisibleItem+visibleItemCount;i++){
 	    	String url  = mItemList.get(i).getTypePhoto();
-		    final ImageView imgView = (ImageView) mListView.findViewWithTag(url).findViewById(R.id.item_record_avatar);
+		    View convertView = mListView.findViewWithTag(url);
+		    // A record without a type photo, or a row not on screen, has no view to fill.
+		    if(convertView == null)
+		    	continue;
+		    final ImageView imgView = (ImageView) convertView.findViewById(R.id.item_record_avatar);
 		    
 		    int reqLen = DeviceInfo.reqLenBaseHeight(mContext,0.1f);
 		    Bitmap bitmap = mImgDnloader.getImage(url,  new ImageLoader.onImageLoaderListener() {
 				
 				@Override
 				public void onImageLoader(Bitmap bitmap, String url) {
-						if (imgView != null && bitmap != null) {
+						if (imgView != null && bitmap != null && url.equals(imgView.getTag())) {
 							imgView.setImageBitmap(bitmap);
 						}				
 				}
