@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.FitnessBackend;
@@ -124,5 +125,28 @@ public abstract class AppTestSupport {
 
 	protected static View root(Activity activity) {
 		return activity.getWindow().getDecorView();
+	}
+
+	/** The live threads now running code of the class (its inner classes too), such as its timer. */
+	protected static List<Thread> threadsIn(Class<?> type) {
+		List<Thread> found = new ArrayList<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(type.getName()) && !found.contains(thread.getKey())) {
+					found.add(thread.getKey());
+				}
+			}
+		}
+		return found;
+	}
+
+	/** Waits up to 4 s (a timer's round) for each thread to end; fails on one still running. */
+	protected static void assertEnd(List<Thread> threads) throws InterruptedException {
+		for (Thread thread : threads) {
+			thread.join(4000);
+			if (thread.isAlive()) {
+				fail(thread + " still runs");
+			}
+		}
 	}
 }

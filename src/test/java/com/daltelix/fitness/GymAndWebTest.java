@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daltelix.fitness.data.GymInfo;
+import com.daltelix.fitness.model.GymViewPager;
 import com.daltelix.fitness.model.JavaforJsObject;
 import com.daltelix.fitness.ui.CoachDetailsActivity;
 import com.daltelix.fitness.ui.GymDetailActivity;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -193,6 +196,19 @@ public class GymAndWebTest extends AppTestSupport {
 	}
 
 	@Test
+	public void gymDistancesReadTheSameUnderACommaDecimalLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity main = start(MainActivity.class, null);
+			main.getTabHost().setCurrentTab(1);
+			assertEquals("0.37km", text(row(gymsListed(main, 3, NEAREST[0]), 0), R.id.text_item_info02));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void gymDetailShowsBannerInfoRowsAndOpensActivitiesAndCoaches() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		main.getTabHost().setCurrentTab(1);
@@ -238,6 +254,20 @@ public class GymAndWebTest extends AppTestSupport {
 		Intent coach = shadowOf(detail).getNextStartedActivity();
 		assertEquals(CoachDetailsActivity.class.getName(), coach.getComponent().getClassName());
 		assertEquals(2, coach.getExtras().getInt("coachId"));
+	}
+
+	@Test
+	public void closingTheGymDetailEndsItsBannerTimer() throws Exception {
+		List<Thread> before = threadsIn(GymViewPager.class);
+		MainActivity main = start(MainActivity.class, null);
+		main.getTabHost().setCurrentTab(1);
+		click(gymsListed(main, 3, NEAREST[0]), 0);
+		GymDetailActivity detail = next(main, GymDetailActivity.class);
+		List<Thread> timers = threadsIn(GymViewPager.class);
+		timers.removeAll(before);
+		assertEquals(1, timers.size());
+		detail.finish();
+		assertEnd(timers);
 	}
 
 	@Test

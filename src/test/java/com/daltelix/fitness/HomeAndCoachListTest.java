@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.daltelix.fitness.model.HomeViewPager;
 import com.daltelix.fitness.model.ImageLoader;
 import com.daltelix.fitness.ui.CoachActivity;
 import com.daltelix.fitness.ui.CoachDetailsActivity;
@@ -31,12 +32,17 @@ import com.daltelix.fitness.ui.MainActivity;
 import com.daltelix.fitness.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.loader.AsyncHttpRequestFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,6 +176,23 @@ public class HomeAndCoachListTest extends AppTestSupport {
 	}
 
 	@Test
+	public void recreatingOrClosingHomeEndsItsBannerTimer() throws Exception {
+		List<Thread> before = threadsIn(HomeViewPager.class);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		List<Thread> first = threadsIn(HomeViewPager.class);
+		first.removeAll(before);
+		assertEquals(1, first.size());
+		home.recreate();
+		assertEnd(first);
+
+		List<Thread> second = threadsIn(HomeViewPager.class);
+		second.removeAll(before);
+		assertEquals(1, second.size());
+		home.get().finish();
+		assertEnd(second);
+	}
+
+	@Test
 	public void failedFixShowsLocatingFailedUntilAFixWithACity() {
 		System.setProperty("fitness.location.city", "");
 		MainActivity main = start(MainActivity.class, null);
@@ -213,6 +236,24 @@ public class HomeAndCoachListTest extends AppTestSupport {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		CoachDetailsActivity detail = next(coaches, CoachDetailsActivity.class);
 		assertEquals(4, detail.getIntent().getExtras().getInt("coachId"));
+	}
+
+	@Test
+	public void unreachableServerClosesTheCoachListsLoadingDialogs() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		Ion.Config ion = Ion.getDefault(main).configure();
+		AsyncHttpRequestFactory served = ion.getAsyncHttpRequestFactory();
+		ion.setAsyncHttpRequestFactory((uri, method, headers) -> served.createAsyncHttpRequest(
+				uri.buildUpon().encodedAuthority("127.0.0.1:" + closedPort).build(), method, headers));
+		try {
+			assertTrue(cards(openCoaches(main), 0).isEmpty());
+		} finally {
+			ion.setAsyncHttpRequestFactory(served);
+		}
 	}
 
 	@Test

@@ -156,8 +156,9 @@ public class CoachList extends BaseIonRequest implements AdapterView.OnItemClick
 	
 	@Override
 	protected void handleError(String message) {
-		// Messages are matched against the exception class name and a server key. Any other
-		// message is ignored.
+		// Every failure closes the progress dialog. Messages are matched against the exception
+		// class name and a server key. Any other message is otherwise ignored.
+		mDialog.cancelDialog();
 		if ("java.util.concurrent.TimeoutException".equalsIgnoreCase(message)) {
 			final ImageView refresh = (ImageView) mRootView.findViewById(R.id.refresh);
 			refresh.setVisibility(View.GONE); // Can't be viewed now, temporarily
@@ -174,7 +175,7 @@ public class CoachList extends BaseIonRequest implements AdapterView.OnItemClick
 			// An empty search closes the dialog and finishes the host, which must be a
 			// CoachActivity.
 			mDialog.cancelDialog();
-			Toast.makeText(mContext, "没有找到您指定的教练", 1500).show();
+			Toast.makeText(mContext, "没有找到您指定的教练", Toast.LENGTH_SHORT).show();
 			((CoachActivity) mContext).finish();
 		}
 	}

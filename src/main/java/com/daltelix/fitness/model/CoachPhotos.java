@@ -3,7 +3,9 @@ package com.daltelix.fitness.model;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
+import com.daltelix.fitness.R;
 import com.daltelix.fitness.adapter.ListPhotoAdapter;
 import com.daltelix.fitness.util.ImageUtil;
 
@@ -27,6 +29,10 @@ public class CoachPhotos<T> implements AdapterView.OnItemClickListener {
 			url = new String[1];
 			url[0] = "www.placeholder.example";
 		}
+		GridView grid = (GridView) view.findViewById(R.id.coach_person_grid);
+		mGridAdapter = new ListPhotoAdapter<T>(mContext, grid, url);
+		grid.setAdapter(mGridAdapter);
+		grid.setOnItemClickListener(this);
 	}
 	
     @Override

@@ -38,11 +38,13 @@ public class CommentListHandler
     }
 
     /**
-     * Stores the new array first, then asks the adapter to redraw.
+     * Stores the new array first, hands it to a new adapter, then asks the adapter to redraw.
      */
     public void refresh(Comment[] comments)
     {
         this.comments = comments;
+        mAdapter = new CommentsListAdapter(mContext, comments, mListView);
+        mListView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.daltelix.fitness.data.CourseType;
+
+import java.util.Arrays;
 
 public class CourseTypeReceiver extends BroadcastReceiver
 {
@@ -31,7 +34,9 @@ public class CourseTypeReceiver extends BroadcastReceiver
     {
     	Bundle tempBundle = intent.getExtras();
 		// Expects a parcelable array under "Courses". An intent with no extras throws here.
-		CourseType[] mCourseType = (CourseType[]) tempBundle.getParcelableArray("Courses");
+		// An unparceled array comes back as Parcelable[], so its items are copied into a CourseType[].
+		Parcelable[] courses = tempBundle.getParcelableArray("Courses");
+		CourseType[] mCourseType = courses == null ? null : Arrays.copyOf(courses, courses.length, CourseType[].class);
          
     }
     

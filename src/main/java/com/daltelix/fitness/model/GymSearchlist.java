@@ -23,8 +23,10 @@ import com.daltelix.fitness.util.FileUtils;
 import com.daltelix.fitness.util.FitnessAPI;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Grid of gyms found by name. The search request is sent only after the first location fix
@@ -79,7 +81,7 @@ public class GymSearchlist extends BaseIonRequest implements
 	 * shown as "3.0km".
 	 */
 	private void formatDistance(GymInfo gymInfo) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		String distance = df.format(gymInfo.getDistance());
 		double realDistance = Double.parseDouble(distance);
 		realDistance = Math.round(realDistance);

@@ -1,5 +1,6 @@
 package com.daltelix.fitness.model;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -113,7 +114,8 @@ public class GymViewPager implements ViewPager.OnPageChangeListener, View.OnTouc
 		mAdapter = new BasePagerAdapter(mContext, mViewList, urls);
 		bannerVpager.setAdapter(mAdapter);
 		bannerVpager.addOnPageChangeListener(this);
-		// Timer thread with no exit: every 3 s it posts a page advance.
+		bannerVpager.setOnTouchListener(this);
+		// Timer thread: every 3 s it posts a page advance.
 		new Thread(new Runnable() {
 
 			@Override
@@ -124,6 +126,11 @@ public class GymViewPager implements ViewPager.OnPageChangeListener, View.OnTouc
 							Thread.sleep(3000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+						}
+						// The timer ends with its screen, once that is closed or being recreated.
+						Activity screen = (Activity) mContext;
+						if (screen.isFinishing() || screen.isChangingConfigurations()) {
+							return;
 						}
 						// The extra 1.5 s delay puts the first advance about 4.5 s after start.
 						// Later posts still come every 3 s.

@@ -24,8 +24,10 @@ import com.daltelix.fitness.ui.ActivityUtil;
 import com.daltelix.fitness.util.FitnessAPI;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Grid of nearby gyms. Each location fix triggers a fetch that replaces the whole list.
@@ -45,7 +47,7 @@ public class GymlistWarper extends BaseIonRequest implements AdapterView.OnItemC
 
 	public GymlistWarper(Context c, View view) {
 		super(c);
-		// getGymsfromNet reads preferences, which only this constructor sets.
+		// getGymsfromNet reads preferences, which both constructors set.
 		preferences=c.getSharedPreferences("Share", Context.MODE_PRIVATE);
 		mGyms = new ArrayList<GymInfo>();
 		onCreate(view);
@@ -56,6 +58,7 @@ public class GymlistWarper extends BaseIonRequest implements AdapterView.OnItemC
 		super(c);
 		mScreenWidth = screenWidth;
 		mScreenHeight = screenHeight;
+		preferences=c.getSharedPreferences("Share", Context.MODE_PRIVATE);
 		mGyms = new ArrayList<GymInfo>();
 		onCreate(view);
 		startLocationService();
@@ -72,7 +75,7 @@ public class GymlistWarper extends BaseIonRequest implements AdapterView.OnItemC
 	 * Rounds to two decimals only. For example, 3.456 becomes 3.46, shown as "3.46km".
 	 */
 	private void formatDistance(GymInfo gymInfo) {
-		DecimalFormat df=new DecimalFormat("#.00");
+		DecimalFormat df=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		String distance=df.format(gymInfo.getDistance());
 		double realDistance=Double.parseDouble(distance);
 		gymInfo.setDistance(realDistance);

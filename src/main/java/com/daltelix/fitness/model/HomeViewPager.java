@@ -1,5 +1,6 @@
 package com.daltelix.fitness.model;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -158,8 +159,7 @@ public class HomeViewPager extends BaseIonRequest implements View.OnTouchListene
 		advPager.addOnPageChangeListener(this);
 		advPager.setOnTouchListener(this);
 		advPager.setOnClickListener(this);
-		// Timer thread with no exit: every 3 s it posts a page advance, and each post waits a
-		// further 1.5 s.
+		// Timer thread: every 3 s it posts a page advance, and each post waits a further 1.5 s.
 		new Thread(new Runnable() {
 
 			@Override
@@ -171,6 +171,11 @@ public class HomeViewPager extends BaseIonRequest implements View.OnTouchListene
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						// The timer ends with its screen, once that is closed or being recreated.
+						Activity screen = (Activity) mContext;
+						if (screen.isFinishing() || screen.isChangingConfigurations()) {
+							return;
+						}
 						handler.sendEmptyMessageDelayed(0, 1500);
 					}
 				}
@@ -180,7 +185,7 @@ public class HomeViewPager extends BaseIonRequest implements View.OnTouchListene
 
 	@Override
 	public void onClick(View view) {
-		Toast.makeText(mContext, "你点击了第" + view.getId(), 1500).show();
+		Toast.makeText(mContext, "你点击了第" + view.getId(), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

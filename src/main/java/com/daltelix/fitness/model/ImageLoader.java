@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.util.LruCache;
 import android.widget.Toast;
@@ -193,9 +194,15 @@ public class ImageLoader {
 			conn.setReadTimeout(15000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false); // true would turn the GET into a POST
 			if (conn.getResponseCode() != 200) {
-				Toast.makeText(mContext, "网络连接失败", 1000).show();
+				// This runs on a pool thread, which has no looper, so the toast goes to the main one.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 				return null;
 			}
 			InputStream inStream = conn.getInputStream();

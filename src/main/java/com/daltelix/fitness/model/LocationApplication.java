@@ -26,8 +26,8 @@ public class LocationApplication extends Application implements
 	/**********
 	 * 定位相关
 	 ******************/
-	private Double la;
-	private Double lo;
+	private Double la = 0.0; // 0 until the first fix, as elsewhere in the app
+	private Double lo = 0.0;
 
 	/**** 围栏相关 **************/
 	public Vibrator mVibrator;
@@ -113,6 +113,9 @@ public class LocationApplication extends Application implements
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		mStrAddr=location.getAddrStr();
+		city=location.getCity();
+		la=location.getLatitude();
+		lo=location.getLongitude();
 		
 	}
 

@@ -150,9 +150,11 @@ public class RecordsHandler extends BaseIonRequest {
 
 	@Override
 	protected void handleResult(JsonObject result) {
-		// mAppointed is cleared so that a reply without records shows a count of 0 in tab 1.
+		// mAppointed and mDone are cleared so that a reply without records shows a count of 0 in
+		// tabs 1 and 2.
 		mRecordList =null;
 		mAppointed = null;
+		mDone = null;
 		Gson gson=new Gson();  
 		String  strResult = result.toString();
 		CourseRecords courseRecord = gson.fromJson(strResult, CourseRecords.class);
@@ -227,7 +229,7 @@ public class RecordsHandler extends BaseIonRequest {
 	
 	/**
 	 * Status 1 goes to done and status 0 goes to appointed. Other statuses are dropped. A null
-	 * array leaves the previous lists in place.
+	 * array leaves both lists as they are (handleResult has just cleared them).
 	 */
 	private void splitDatas (CourseRecord [] records) {
 		if (records != null) {
