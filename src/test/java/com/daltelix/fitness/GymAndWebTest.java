@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -136,9 +138,12 @@ public class GymAndWebTest extends AppTestSupport {
 	@Test
 	public void gymSearchListsMatchesAndAllBringsBackTheFullList() {
 		MainActivity main = start(MainActivity.class, null);
+		List<String> handedOver = new ArrayList<String>();
+		SharedPreferences.OnSharedPreferenceChangeListener seen = (share, key) -> handedOver.add(share.getString(key, ""));
+		main.getSharedPreferences("Share", 0).registerOnSharedPreferenceChangeListener(seen);
 		searchGyms(main, "海岸");
 		assertEquals(1, main.getTabHost().getCurrentTab());
-		assertTrue(main.getSharedPreferences("Share", 0).getString("sGymUrl", "").contains("?memberId=-1&"));
+		assertTrue(handedOver.get(0).contains("?memberId=-1&")); // signed out
 		GridView grid = gymsListed(main, 1, "海岸城健身中心");
 		TextView all = main.getTitleBar().getRCustomAction();
 		assertEquals("全部", all.getText().toString());
