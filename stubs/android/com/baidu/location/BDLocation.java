@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's BDLocation: one location fix, with its coordinates and,
-// when the address lookup succeeded, its city and full address (otherwise both are null).
+// when the address lookup succeeded, its city, district and full address (otherwise all are null).
 package com.baidu.location;
 
 public class BDLocation {
@@ -8,12 +8,14 @@ public class BDLocation {
 	private final double mLongitude;
 	private final String mCity;
 	private final String mAddrStr;
+	private final String mDistrict;
 
-	public BDLocation(double latitude, double longitude, String city, String addrStr) {
+	public BDLocation(double latitude, double longitude, String city, String district, String addrStr) {
 		mLatitude = latitude;
 		mLongitude = longitude;
 		mCity = city;
 		mAddrStr = addrStr;
+		mDistrict = district;
 	}
 
 	public String getAddrStr() {
@@ -22,6 +24,10 @@ public class BDLocation {
 
 	public String getCity() {
 		return mCity;
+	}
+
+	public String getDistrict() {
+		return mDistrict;
 	}
 
 	public double getLatitude() {

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient: while started, it posts location fixes
 // to its listeners on the main thread, the first at once and then one every scan span. The
 // position is read at each fix from system properties (fitness.location.latitude, .longitude,
-// .city, .addr), with a default in Shenzhen; an empty city means the address lookup failed.
+// .city, .district, .addr), with a default in Shenzhen; an empty city means the address lookup failed.
 package com.baidu.location;
 
 import android.content.Context;
@@ -19,11 +19,13 @@ public class LocationClient {
 	private static final String PROP_LATITUDE = "fitness.location.latitude";
 	private static final String PROP_LONGITUDE = "fitness.location.longitude";
 	private static final String PROP_CITY = "fitness.location.city";
+	private static final String PROP_DISTRICT = "fitness.location.district";
 	private static final String PROP_ADDR = "fitness.location.addr";
 
 	private static final double DEFAULT_LATITUDE = 22.5405;
 	private static final double DEFAULT_LONGITUDE = 113.9345;
 	private static final String DEFAULT_CITY = "深圳市";
+	private static final String DEFAULT_DISTRICT = "南山区";
 	private static final String DEFAULT_ADDR = "广东省深圳市南山区科技园";
 
 	/** Spans under this give one fix per start. */
@@ -92,6 +94,7 @@ public class LocationClient {
 		double latitude = readDouble(PROP_LATITUDE, DEFAULT_LATITUDE);
 		double longitude = readDouble(PROP_LONGITUDE, DEFAULT_LONGITUDE);
 		String city = null;
+		String district = null;
 		String addr = null;
 		if (mOption.isNeedAddress()) {
 			city = System.getProperty(PROP_CITY, DEFAULT_CITY);
@@ -99,12 +102,13 @@ public class LocationClient {
 				// Address lookup failed: neither city nor address is known.
 				city = null;
 			} else {
+				district = System.getProperty(PROP_DISTRICT, DEFAULT_DISTRICT);
 				addr = System.getProperty(PROP_ADDR, DEFAULT_ADDR);
 				if (addr != null && addr.length() == 0)
 					addr = null;
 			}
 		}
-		return new BDLocation(latitude, longitude, city, addr);
+		return new BDLocation(latitude, longitude, city, district, addr);
 	}
 
 	private synchronized List<BDLocationListener> snapshotListeners() {

@@ -65,7 +65,7 @@ public class CourseRecord implements Parcelable{
 	}
 	
 	/**
-	 * RecordsAdapter maps 0 and 2 to the two gender symbols.
+	 * RecordsAdapter maps 1 and 2 to the two gender symbols.
 	 */
 	public int getSex(){
 		return sex;

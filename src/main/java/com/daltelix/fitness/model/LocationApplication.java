@@ -114,6 +114,7 @@ public class LocationApplication extends Application implements
 	public void onReceiveLocation(BDLocation location) {
 		mStrAddr=location.getAddrStr();
 		city=location.getCity();
+		county=location.getDistrict();
 		la=location.getLatitude();
 		lo=location.getLongitude();
 		
