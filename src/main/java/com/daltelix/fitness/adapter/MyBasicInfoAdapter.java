@@ -250,7 +250,7 @@ public class MyBasicInfoAdapter extends CustomBaseAdapter implements
 		case 1:
 			Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
 			((MyBaseInfoActivity)mContext).startActivityForResult(intent,
-					128);
+					CropHelper.REQUEST_CAMERA);
 			break;
 		case 2:
 			// Removes any file left at the crop uri before a new crop writes there.
@@ -259,7 +259,7 @@ public class MyBasicInfoAdapter extends CustomBaseAdapter implements
 			Intent intent1 = CropHelper
 					.buildCropFromGalleryIntent(mCropParams);
 			((MyBaseInfoActivity)mContext)
-					.startActivityForResult(intent1, 127);
+					.startActivityForResult(intent1, CropHelper.REQUEST_CROP);
 			break;
 		default:
 			break;

@@ -144,7 +144,7 @@ public class FragmentCoachBasicInfo extends Fragment {
 		// The cast means this fragment can only be hosted by CoachDetailsActivity.
 		mTitleBar = ((CoachDetailsActivity) mActivity).getTitleBar();
 		if (mTitleBar != null) {
-			mTitleBar.setBackAction(1);
+			mTitleBar.setBackAction(TitleBar.BACK_POP_FRAGMENT);
 			mTitleBar.hideCustomAction();
 		}
 	}
@@ -171,13 +171,13 @@ public class FragmentCoachBasicInfo extends Fragment {
 	@Override
 	public void onDestroyView() {
 		// Tearing down the view also pops the back stack, hides the activity's fragment container
-		// and sets the title bar back action to 0.
+		// and sets the title bar back action to BACK_FINISH.
 		super.onDestroyView();
 		((CoachDetailsActivity) mActivity).getSupportFragmentManager()
 				.popBackStack();
 		((CoachDetailsActivity) mActivity).getFragmentView().setVisibility(
 				View.GONE);
-		((CoachDetailsActivity) mActivity).getTitleBar().setBackAction(0);
+		((CoachDetailsActivity) mActivity).getTitleBar().setBackAction(TitleBar.BACK_FINISH);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.daltelix.fitness.R;
 import com.daltelix.fitness.model.AreaSpinner;
 import com.daltelix.fitness.model.GymlistWarper;
+import com.daltelix.fitness.ui.TitleBar;
 
 public class FragmentGym extends BaseFragment {
 	private View mRootView;
@@ -43,7 +44,7 @@ public class FragmentGym extends BaseFragment {
 			mTibarHeight = mTitleBar.getMeasuredHeight();
 			mTitleBar.setTitle(R.string.title_center_gym);
 			mTitleBar.initBackAction();
-			mTitleBar.setBackAction(2);
+			mTitleBar.setBackAction(TitleBar.BACK_TAB_PAGE);
 			mTitleBar.hideSpinnerButton();
 			mTitleBar.hideCustomAction();
 			if (!TextUtils.isEmpty(url)) {

@@ -30,6 +30,7 @@ import com.daltelix.fitness.model.HomeViewPager;
 import com.daltelix.fitness.model.LocationApplication;
 import com.daltelix.fitness.ui.ActivityUtil;
 import com.daltelix.fitness.ui.MainActivity;
+import com.daltelix.fitness.ui.TitleBar;
 import com.daltelix.fitness.util.FitnessAPI;
 
 import java.util.ArrayList;
@@ -374,7 +375,7 @@ public class FragmentHomepage extends BaseFragment implements
 			mRightAction = mTitleBar.getRCustomAction();
 			mLeftAction = mTitleBar.getLCustomAction();
 			mTitleBar.setTitle(R.string.title_center_homepage);
-			mTitleBar.setBackAction(2);
+			mTitleBar.setBackAction(TitleBar.BACK_TAB_PAGE);
 			mTitleBar.showSpinnerButton(mCurrentLocatedCity,
 					R.drawable.locate_indicate, true);
 			mTitleBar.hideCustomAction();

@@ -310,8 +310,8 @@ public class FragmentMy extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 1 refreshes the header; other results are ignored.
-		if (requestCode == 1) {
+		// Only ActivityUtil.REQUEST_CODE refreshes the header; other results are ignored.
+		if (requestCode == ActivityUtil.REQUEST_CODE) {
 			refresh();
 		}
 	}

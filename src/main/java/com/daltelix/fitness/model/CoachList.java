@@ -17,6 +17,7 @@ import com.daltelix.fitness.adapter.CoachListGridAdapter;
 import com.daltelix.fitness.adapter.GridAdapter;
 import com.daltelix.fitness.data.CoachBasicInfo;
 import com.daltelix.fitness.data.User;
+import com.daltelix.fitness.fragement.FragmentHomepage;
 import com.daltelix.fitness.ui.ActivityUtil;
 import com.daltelix.fitness.ui.CoachActivity;
 import com.daltelix.fitness.ui.CustomProgressDialog;
@@ -32,7 +33,7 @@ import java.util.List;
 public class CoachList extends BaseIonRequest implements AdapterView.OnItemClickListener{
 
 	private int							index 		= 0;		// 0--距离最近, 1--价格排序, 2--人气排序， 3--综合排序
-	private int							order		= 3;		// 排序
+	private int							order		= CoachActivity.order_distance;		// 排序
 	private int					  		sort		= 1;    	// 是否降序
 	private int 				 		sex  		 = 0; 
 	private int 				 		typeId 		 = 0; 
@@ -118,7 +119,7 @@ public class CoachList extends BaseIonRequest implements AdapterView.OnItemClick
 			mem_id = user.getId();
 		}
 
-		httpGet(FitnessAPI.getSearchGymOrCoachByNameUrl(mem_id, 1, key));
+		httpGet(FitnessAPI.getSearchGymOrCoachByNameUrl(mem_id, FragmentHomepage.SEARCH_TYPE_COACH, key));
 	}
 	
 	private void getPriceSortedList(int order, int sort, int sex, int type, double lo, double la)
@@ -281,14 +282,14 @@ public class CoachList extends BaseIonRequest implements AdapterView.OnItemClick
 		case 1:	
 			sex  = 0; 
 			typeId = 0;
-			order = 1; sort = 1;
+			order = CoachActivity.order_price; sort = 1;
 			getPriceSortedList(order, sort, 0, 0, lo, la);
 			break;	
 		case 2:
 			sex  = 0; 
 			typeId = 0;
-			order = 2; sort = 2;
-			getPopularSortedList(2, 2, 0, 0, lo, la);
+			order = CoachActivity.order_popular; sort = 2;
+			getPopularSortedList(CoachActivity.order_popular, 2, 0, 0, lo, la);
 
 			break;
 		case 3:

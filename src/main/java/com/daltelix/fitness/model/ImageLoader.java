@@ -149,7 +149,7 @@ public class ImageLoader {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			InputStream is = conn.getInputStream();
 
@@ -195,7 +195,7 @@ public class ImageLoader {
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			conn.setDoOutput(false); // true would turn the GET into a POST
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				// This runs on a pool thread, which has no looper, so the toast goes to the main one.
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.daltelix.fitness.data.User;
+import com.daltelix.fitness.ui.MyBaseInfoActivity;
 import com.daltelix.fitness.util.FitnessAPI;
 
 public class UpdateUserAge extends BaseIonRequest {
@@ -23,12 +24,12 @@ public class UpdateUserAge extends BaseIonRequest {
 	@Override
 	protected void handleError(String errmsg) {
 		handleError(errmsg,false);
-		mListener.onResultError(2);
+		mListener.onResultError(MyBaseInfoActivity.USER_AGE);
 	}
 
 	@Override
 	protected void handleResult(JsonObject result) {
-		mListener.onResultSuccess(2);
+		mListener.onResultSuccess(MyBaseInfoActivity.USER_AGE);
 	}
 	
 	/**

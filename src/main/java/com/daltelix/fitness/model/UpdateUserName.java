@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.daltelix.fitness.data.User;
+import com.daltelix.fitness.ui.MyBaseInfoActivity;
 import com.daltelix.fitness.util.FitnessAPI;
 
 public class UpdateUserName extends BaseIonRequest {
@@ -22,12 +23,12 @@ public class UpdateUserName extends BaseIonRequest {
 	@Override
 	protected void handleError(String errmsg) {
 		handleError(errmsg,false);
-		mListener.onResultError(0);
+		mListener.onResultError(MyBaseInfoActivity.USER_NAME);
 	}
 
 	@Override
 	protected void handleResult(JsonObject result) {
-		mListener.onResultSuccess(0);
+		mListener.onResultSuccess(MyBaseInfoActivity.USER_NAME);
 	}
 	
 	/**

@@ -33,7 +33,7 @@ public class AboutUsActivity extends BaseActivity {
         mTitleBar = getTitleBar();
         if (mTitleBar != null) {
             mTitleBar.setTitle(title);
-            mTitleBar.setBackAction(0);
+            mTitleBar.setBackAction(TitleBar.BACK_FINISH);
             mTitleBar.showBackButton(R.drawable.title_back_arrow, R.string.back);
         }
     }

@@ -253,7 +253,7 @@ public class CoachActivity extends BaseActivity implements SecondLevelMenu.Inter
 		mTitleBar = getTitleBar();
 		if (mTitleBar!=null) {
 			mTitleBar.setTitle(R.string.title_center_coach);
-			mTitleBar.setBackAction(0);
+			mTitleBar.setBackAction(TitleBar.BACK_FINISH);
 			mTitleBar.initBackAction();
 			mTitleBar.showBackButton(R.drawable.title_back_arrow, "返回");
 		}

@@ -154,7 +154,7 @@ public class CoachInfoActivity  extends BaseActivity {
 		mTitleBar = getTitleBar();
 		if (mTitleBar != null) {
 			mTitleBar.setTitle("我的资料");
-			mTitleBar.setBackAction(0);
+			mTitleBar.setBackAction(TitleBar.BACK_FINISH);
 			mTitleBar.showBackButton(getResources().getDrawable(R.drawable.title_back_arrow),
 					"");
 		}

@@ -123,7 +123,7 @@ public class CommentsListActivity extends BaseActivity {
         mTitleBar=getTitleBar();
         if(mTitleBar != null){
             mTitleBar.setTitle(title);
-            mTitleBar.setBackAction(0);
+            mTitleBar.setBackAction(TitleBar.BACK_FINISH);
             mTitleBar.showBackButton(R.drawable.title_back_arrow, R.string.back);
         }
     }

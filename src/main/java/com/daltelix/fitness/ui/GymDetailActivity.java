@@ -130,7 +130,7 @@ public class GymDetailActivity extends BaseActivity {
 		if (mTitleBar != null) {
 			mRightCustomAction = mTitleBar.getRCustomAction();
 			mTitleBar.setTitle(title);
-			mTitleBar.setBackAction(0);
+			mTitleBar.setBackAction(TitleBar.BACK_FINISH);
 			mTitleBar.showBackButton(R.drawable.title_back_arrow, R.string.back);
 
 			if (isCollected == 0)

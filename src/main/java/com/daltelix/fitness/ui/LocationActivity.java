@@ -49,7 +49,7 @@ public class LocationActivity extends BaseActivity {
 		mLocationClient.start();
 		if(mTitleBar != null){
 			mTitleBar.setTitle("选择城市");
-			mTitleBar.setBackAction(0);
+			mTitleBar.setBackAction(TitleBar.BACK_FINISH);
 			mTitleBar.showBackButton(R.drawable.title_back_arrow,"");
 		}
 	}

@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity {
 
         mTitleBar.setTitle(R.string.title_center_login);
         mTitleBar.initBackAction();
-        mTitleBar.setBackAction(0);
+        mTitleBar.setBackAction(TitleBar.BACK_FINISH);
         mTitleBar.showBackButton(R.drawable.title_back_arrow, R.string.back);
 
 	    mBtnGetVCode= (TextView )findViewById(R.id.btn_vcode);

@@ -227,12 +227,12 @@ public class MyBaseInfoActivity extends BaseActivity implements BaseIonRequest.I
 		// 2 for the gallery.
 		case 1:
 			Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-			startActivityForResult(intent, 128);
+			startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 			break;
 		case 2:
 			CropHelper.clearCachedCropFile(mCropParams.uri);
 			Intent photoPickIntent = CropHelper.buildCropFromGalleryIntent(mCropParams);
-			startActivityForResult(photoPickIntent, 127);
+			startActivityForResult(photoPickIntent, CropHelper.REQUEST_CROP);
 			break;
 		default:
 			break;
@@ -319,7 +319,7 @@ public class MyBaseInfoActivity extends BaseActivity implements BaseIonRequest.I
 		super.onStart();
 		if (mTitleBar != null) {
 			mTitleBar.setTitle("编辑个人信息");
-			mTitleBar.setBackAction(0);
+			mTitleBar.setBackAction(TitleBar.BACK_FINISH);
 			mTitleBar.showBackButton(R.drawable.title_back_arrow, R.string.back);
 		}
 	}

@@ -32,7 +32,7 @@ public class MyCollectionsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		mTitleBar.setTitle("我的收藏");
-		mTitleBar.setBackAction(0);
+		mTitleBar.setBackAction(TitleBar.BACK_FINISH);
 		mTitleBar.showBackButton(R.drawable.title_back_arrow, R.string.back);
 	}
 }

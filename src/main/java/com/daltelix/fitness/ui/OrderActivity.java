@@ -18,7 +18,7 @@ public class OrderActivity extends BaseActivity {
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_order, null);
 		setContentView(view);
 		mTitleBar.setTitle("我的订单");
-		mTitleBar.setBackAction(0);
+		mTitleBar.setBackAction(TitleBar.BACK_FINISH);
 		mTitleBar.showBackButton(R.drawable.title_back_arrow, R.string.back);
 		new OrderManagerHandler(this, view);
 	}

@@ -19,7 +19,7 @@ public class OrderDetailActivity extends BaseActivity {
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_order_detail, null);
 		setContentView(view);
 		mTitleBar.setTitle("确认订单");
-		mTitleBar.setBackAction(0);
+		mTitleBar.setBackAction(TitleBar.BACK_FINISH);
 		mTitleBar.showBackButton(R.drawable.title_back_arrow, R.string.back);
 		new CourseBuy(this, view, getIntent().getStringArrayListExtra("productionInfo"));
 	}

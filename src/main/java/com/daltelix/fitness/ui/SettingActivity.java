@@ -21,7 +21,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		mTitleBar.setTitle("设置");
-		mTitleBar.setBackAction(0);
+		mTitleBar.setBackAction(TitleBar.BACK_FINISH);
 		mTitleBar.showBackButton(R.drawable.title_back_arrow, R.string.back);
 		findViewById(R.id.setting_about_us).setOnClickListener(this);
 		findViewById(R.id.setting_clear_cache).setOnClickListener(this);

@@ -28,7 +28,7 @@ public class WebviewActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient());
 		webView.addJavascriptInterface(new JavaforJsObject(this, settings.getUserAgentString()), JS_INTERFACE);
 		webView.loadUrl(getIntent().getStringExtra("url"));
-		mTitleBar.setBackAction(0);
+		mTitleBar.setBackAction(TitleBar.BACK_FINISH);
 		mTitleBar.showBackButton(R.drawable.title_back_arrow, R.string.back);
 	}
 }
