@@ -69,7 +69,7 @@ public class BuyCoachCourseAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		
-		CourseType ct=(CourseType) list[position];
+		CourseType ct=list[position];
 		holder.tv_courseName.setText(ct.getCourseName());//课程类别
 		holder.tv_coursePrice.setText("¥"+ct.getPrice());
 		String currentImgUrl = ct.getTypePhoto();

@@ -189,7 +189,7 @@ public class CoachListGridAdapter<T> extends GridAdapter<T>{
 	}
 	
 	private String calcDistanceUnit(Double distance){
-		return new StringBuilder(String.valueOf(distance+"")).append("km").toString();
+		return new StringBuilder(distance+"").append("km").toString();
 	}
 	
 	private static class ViewHolder{

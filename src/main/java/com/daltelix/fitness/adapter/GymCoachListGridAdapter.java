@@ -187,13 +187,13 @@ public class GymCoachListGridAdapter<T> extends GridAdapter<T>
 	public void setGridView(int itemWidth_px)
 	{
 		int itemSize = null == mDatas ? 1 : mDatas.length;
-		int gridviewWidth = (int) (itemSize * (itemWidth_px));
+		int gridviewWidth = itemSize * itemWidth_px;
 
 		calcImgSize();
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mGridView.setLayoutParams(params1);
 
-		mGridView.setColumnWidth((int) (itemWidth_px));
+		mGridView.setColumnWidth(itemWidth_px);
 		mGridView.setHorizontalSpacing(10);
 		mGridView.setStretchMode(GridView.NO_STRETCH);
 		mGridView.setNumColumns(itemSize);

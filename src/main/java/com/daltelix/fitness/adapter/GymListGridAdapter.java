@@ -134,7 +134,6 @@ public class GymListGridAdapter<T> extends GridAdapter<T> implements AbsListView
 	{
 		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++)
 		{
-			mGyms.get(i).getPhotoUrls();
 			String url = mGyms.get(i).getPhotoUrls()[0];
 			// The search uses the scrolling view that was passed in. The loop stops at the first
 			// row not found by this URL.

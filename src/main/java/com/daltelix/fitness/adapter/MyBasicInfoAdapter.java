@@ -200,8 +200,6 @@ public class MyBasicInfoAdapter extends CustomBaseAdapter implements
 	public View getView(int position, View convertView, ViewGroup parent,
 			ViewHolder holder) {
 		
-		String mInfo = mList_Items.get(position).mInfo;
-		String mTitle = mList_Items.get(position).mTitle;
 		List<Integer> sub_ids = mList_Items.get(position).mSub_ids;
 		int type = mList_Items.get(position).mType;
 		switch (type) {

@@ -77,7 +77,6 @@ public class MyCollections_GymsAdapter extends BaseAdapter implements AbsListVie
 	 */
 	private LinearLayout.LayoutParams calcImgSize() {
 		int width = ((mScreenWidth)/2-30);
-		int height = (int) (mScreenHeight * 0.27);
 		return new LinearLayout.LayoutParams(width, width);
 	}
 	
@@ -145,7 +144,7 @@ public class MyCollections_GymsAdapter extends BaseAdapter implements AbsListVie
 		// updateGymList.
 		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
 			String url = 1 == mItemList.get(i).getType() ? mItemList.get(i).getavatar() : mItemList.get(i).getPhoto();
-			final View itemView = ((View)mGridView.findViewWithTag(i));
+			final View itemView = mGridView.findViewWithTag(i);
 			if (itemView == null) {
 				continue;
 			}

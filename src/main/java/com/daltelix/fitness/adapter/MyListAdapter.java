@@ -174,7 +174,7 @@ public class MyListAdapter extends CustomBaseAdapter
 		subview.setBackgroundColor(mContext.getResources().getColor(
 				R.color.bg_sepator));
 		subview.setText("");
-		subview.setHeight((int) DeviceInfo.reqLenBaseHeight(mContext, 0.02f));
+		subview.setHeight(DeviceInfo.reqLenBaseHeight(mContext, 0.02f));
 		// Separators drop the click listener they may carry from a recycled view.
 		convertView.setOnClickListener(null);
 	}

@@ -57,10 +57,9 @@ public class User {
      * Keeps exactly what the JSON carries. Fields absent from it keep their defaults.
      */
     public static void saveUser(Context context, JsonObject result) {
-        User user = new User();
         Gson gson = new Gson();
         String json = result.toString();
-        user = gson.fromJson(json, User.class);
+        User user = gson.fromJson(json, User.class);
         saveUser(context, user);
 
     }

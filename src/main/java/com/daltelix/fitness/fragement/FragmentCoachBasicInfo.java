@@ -55,7 +55,7 @@ public class FragmentCoachBasicInfo extends Fragment {
 	}
 
 	private CoachDetailInfo getCoachInfo(Bundle bundle) {
-		return (CoachDetailInfo)bundle.getParcelable("coachInfo");
+		return bundle.getParcelable("coachInfo");
 	}
 	/**
 	 * Returns -1 only for a type outside the three constants, which getItemtype never yields.

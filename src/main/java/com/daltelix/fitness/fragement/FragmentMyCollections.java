@@ -20,7 +20,6 @@ public class FragmentMyCollections extends BaseFragment{
 	
 	private View mRootView;
 	
-	private int  recordList;
 	private MyCollectionsHandler mHandler;
 	
 	private void initView(View root,Parcelable[] paras)
@@ -41,8 +40,6 @@ public class FragmentMyCollections extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		@SuppressWarnings("unused")
-		Parcelable[] paras   = getCollections();
 		mRootView  = inflater.inflate(R.layout.my_collections_activity, null); 
 		initView(mRootView,getCollections());
 		return mRootView;

@@ -103,8 +103,7 @@ public class CoachList extends BaseIonRequest implements AdapterView.OnItemClick
 			mem_id = user.getId();
 		}
 		 
-		String URL = FitnessAPI.getCoachListUrlwithDistance(mem_id, lo, la);
-		httpGet(URL);
+		httpGet(FitnessAPI.getCoachListUrlwithDistance(mem_id, lo, la));
 	}
 	
 	private void getCoachsFromSearing(String key) {
@@ -129,8 +128,7 @@ public class CoachList extends BaseIonRequest implements AdapterView.OnItemClick
 		if (user != null) {
 			mem_id = user.getId();
 		}
-		String URL = FitnessAPI.getCoachListUrl(mem_id, order, sort, sex, type, lo, la);
-		httpGet(URL);
+		httpGet(FitnessAPI.getCoachListUrl(mem_id, order, sort, sex, type, lo, la));
 	}
 	
 	private void getPopularSortedList(int order, int sort, int sex, int typeId, double lo, double la)
@@ -140,8 +138,7 @@ public class CoachList extends BaseIonRequest implements AdapterView.OnItemClick
 		if (user != null) {
 			mem_id = user.getId();
 		}
-		String URL = FitnessAPI.getCoachListUrl(mem_id,  order, sort, sex, typeId, lo, la);
-		httpGet(URL);
+		httpGet(FitnessAPI.getCoachListUrl(mem_id,  order, sort, sex, typeId, lo, la));
 	}
 	
 	private void getComprehensiveSortedList(int order, int sort, int sex, int typeId, double lo, double la)
@@ -151,8 +148,7 @@ public class CoachList extends BaseIonRequest implements AdapterView.OnItemClick
 		if (user != null) {
 			mem_id = user.getId();
 		}
-		String URL = FitnessAPI.getCoachListUrl(mem_id, order, sort, sex, typeId, lo, la);
-		httpGet(URL);
+		httpGet(FitnessAPI.getCoachListUrl(mem_id, order, sort, sex, typeId, lo, la));
 	}
 	
 	@Override

@@ -129,7 +129,7 @@ public class CourseBuy
                     {
                         mNumInput = mNumInput - 1;
                     }
-                    mTextNumTotal.setText(String.valueOf("¥" + mNumInput * mProductionPrice));
+                    mTextNumTotal.setText("¥" + mNumInput * mProductionPrice);
                 }
                 numEditer.setText(String.valueOf(mNumInput));
             }
@@ -147,7 +147,7 @@ public class CourseBuy
                 mNumInput = Integer.valueOf(number);
                 // setText fires afterTextChanged, which also redraws the total.
                 numEditer.setText(String.valueOf(++mNumInput));
-                mTextNumTotal.setText(String.valueOf("¥" + mNumInput * mProductionPrice));
+                mTextNumTotal.setText("¥" + mNumInput * mProductionPrice);
             }
 
         });
@@ -180,7 +180,7 @@ public class CourseBuy
                     }
                     else
                     {
-                        mTextNumTotal.setText(String.valueOf("¥" + mNumInput * mProductionPrice));
+                        mTextNumTotal.setText("¥" + mNumInput * mProductionPrice);
                     }
                 }
                 else

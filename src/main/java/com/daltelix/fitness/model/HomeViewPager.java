@@ -106,9 +106,8 @@ public class HomeViewPager extends BaseIonRequest implements View.OnTouchListene
 	@Override
 	protected void handleResult(JsonObject result) {
 		Gson gson = new Gson();
-		BannerUrls urls = new BannerUrls();
-		String urlsArray = result.toString();
-		urls = gson.fromJson(urlsArray, BannerUrls.class);
+		String json = result.toString();
+		BannerUrls urls = gson.fromJson(json, BannerUrls.class);
 		refresh(urls.results);
 	}
 

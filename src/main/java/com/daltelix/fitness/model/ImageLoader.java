@@ -122,7 +122,7 @@ public class ImageLoader {
 	 */
 	private LruCache<String, Bitmap> getLruCache(Context mContext,
 			int cacheSize) {
-		LruCache<String, Bitmap> mMemCache = new LruCache<String, Bitmap>(
+		return new LruCache<String, Bitmap>(
 				cacheSize) {
 			// 相应键值对的缓存大小, 如果不重写这函数,LRU缓存大小会误认为Item的个数.
 			protected int sizeOf(String key, Bitmap value) {
@@ -130,7 +130,6 @@ public class ImageLoader {
 			}
 
 		};
-		return mMemCache;
 	}
 
 	/**

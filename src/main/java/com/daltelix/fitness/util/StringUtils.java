@@ -16,8 +16,7 @@ public class StringUtils {
 			return null;
 		Pattern p = Pattern.compile(regularEx);
 		Matcher m = p.matcher(originUrl);
-		String cleanURL = m.replaceAll("");
-		return cleanURL;
+		return m.replaceAll("");
 	}
 	
 	
@@ -30,9 +29,7 @@ public class StringUtils {
 			return null;
 		Pattern p = Pattern.compile(regularEx);
 		Matcher m = p.matcher(originUrl);
-		String cleanURL = m.replaceAll("");
-        cleanURL = cleanURL+".jpg";
-		return cleanURL;
+		return m.replaceAll("")+".jpg";
 	}
 
 
@@ -42,8 +39,6 @@ public class StringUtils {
             return null;
         Pattern p = Pattern.compile(regularEx);
         Matcher m = p.matcher(originUrl);
-        String cleanURL = m.replaceAll("");
-        cleanURL = cleanURL+tail;
-        return cleanURL;
+        return m.replaceAll("")+tail;
     }
 }
