@@ -28,7 +28,7 @@ public class CoachBasicInfoAdapter extends CustomBaseAdapter{
 	 */
 	public static final int TYPE_NORMAL=0;
 	public static final int TYPE_SEPATOR=1;
-	public static final int TYPE_FAVORITE=2;
+	public static final int TYPE_HEADPHOTO=2;
 
 	private ImageUtil mRoundImage;
 	
@@ -98,11 +98,11 @@ public class CoachBasicInfoAdapter extends CustomBaseAdapter{
 					Bitmap bitmap=mImgLoader.getImage(mBasicInfo.getavatar(), new ImageLoader.onImageLoaderListener(){
 						@Override
 						public void onImageLoader(Bitmap bitmap,String url) {
-							getRoundCornerImage(subview,bitmap);	
+							setRoundCornerImage(subview,bitmap);	
 						}
 					},height,height);
 					
-					getRoundCornerImage(subview,bitmap);						
+					setRoundCornerImage(subview,bitmap);						
 					subview.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View arg0) {
@@ -138,7 +138,7 @@ public class CoachBasicInfoAdapter extends CustomBaseAdapter{
 	/**
 	 * A null bitmap is ignored, so the view keeps whatever it showed before.
 	 */
-	private void getRoundCornerImage(ImageView subview,Bitmap bitmap){
+	private void setRoundCornerImage(ImageView subview,Bitmap bitmap){
 		if(bitmap!=null){
 			Bitmap cornerBitmap = ImageUtil.getRoundCornerBitmap(bitmap,25);	
 			subview.setImageBitmap(cornerBitmap);
@@ -156,7 +156,7 @@ public class CoachBasicInfoAdapter extends CustomBaseAdapter{
 			case TYPE_SEPATOR:
 				drawSepatorItem(holder,convertView,sub_ids,position);
 				break;
-			case TYPE_FAVORITE:
+			case TYPE_HEADPHOTO:
 				drawzHeadItem(holder,convertView,sub_ids,position);
 				break;
 		}

@@ -70,14 +70,14 @@ public class CourseTypeAdapter extends BaseAdapter {
 		}
 		final ViewHolder holder = new ViewHolder();
 		holder.img_course_type_select = (ImageView) convertView.findViewById(R.id.img_course_type_select);
-		holder.tv_yugo = (TextView) convertView.findViewById(R.id.course_name);
+		holder.tv_course_name = (TextView) convertView.findViewById(R.id.course_name);
 		holder.tv_course_detail = (TextView) convertView.findViewById(R.id.tv_course_detail);
 		// 设置TAG
 		convertView.setTag(position);
 		// 课程
 		mCourseType = courseTypesList.get(position);
 		
-		holder.tv_yugo.setText(mCourseType.getType());
+		holder.tv_course_name.setText(mCourseType.getType());
 		holder.tv_course_detail.setText(mCourseType.getDescription());
 		holder.img_course_type_select.setBackgroundResource(mCourseType.bSelected ? R.drawable.radio_selected : R.drawable.radio_nomal);
 		holder.img_course_type_select.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class CourseTypeAdapter extends BaseAdapter {
 	private class ViewHolder {
 		/**图片*/
 		private ImageView img_course_type_select;
-		private TextView tv_yugo;
+		private TextView tv_course_name;
 		private TextView tv_course_detail;
 	}
 }

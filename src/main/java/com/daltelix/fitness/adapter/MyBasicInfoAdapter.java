@@ -44,7 +44,7 @@ public class MyBasicInfoAdapter extends CustomBaseAdapter implements
 
 	public static final int TYPE_SEPATOR = 1;
 
-	public static final int TYPE_FAVORITE = 2;
+	public static final int TYPE_HEADPHOTO = 2;
 
 	private List<BasicInfoTitle> mList_Items;
 
@@ -134,17 +134,17 @@ public class MyBasicInfoAdapter extends CustomBaseAdapter implements
 				
 				mHeadView = (ImageView) holder.obtainView(convertView, subId);
 				// getImage may hand back a cached bitmap at once, or later through the callback;
-				// both paths go through getRoundCornerImage, which ignores null.
+				// both paths go through setRoundCornerImage, which ignores null.
 				Bitmap bitmap = mImgLoader.getImage(user.getAvatar(), new ImageLoader.onImageLoaderListener() {
 						
 					@Override
 					public void onImageLoader(Bitmap bitmap, String url) {
-						getRoundCornerImage(mHeadView, bitmap);		
+						setRoundCornerImage(mHeadView, bitmap);		
 					}
 				},
 					reqlen, reqlen);
 				
-				getRoundCornerImage(mHeadView, bitmap);
+				setRoundCornerImage(mHeadView, bitmap);
 				
 				View view =convertView.findViewById(R.id.change_headphoto_id);
 				view.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class MyBasicInfoAdapter extends CustomBaseAdapter implements
 		return mList_Items.get(position).mType;
 	}
 	
-	private void getRoundCornerImage(ImageView subview, Bitmap bitmap){
+	private void setRoundCornerImage(ImageView subview, Bitmap bitmap){
 		// A null bitmap leaves the current image in place.
 		if (bitmap!=null) {
 			bitmap=ImageUtil.getRoundCornerBitmap(bitmap, 25);
@@ -209,7 +209,7 @@ public class MyBasicInfoAdapter extends CustomBaseAdapter implements
 		case TYPE_SEPATOR:
 			drawSepatorItem(holder, convertView, sub_ids, position);
 			break;
-		case TYPE_FAVORITE:
+		case TYPE_HEADPHOTO:
 			drawzHeadItem(holder, convertView, sub_ids, position);
 			break;
 		default:

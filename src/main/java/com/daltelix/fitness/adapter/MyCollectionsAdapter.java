@@ -214,13 +214,13 @@ public class MyCollectionsAdapter extends BaseAdapter implements
 		ImageView imgView = (ImageView) convertView
 				.findViewById(R.id.ItemImage);
 
-		TextView txtItem_Info01 = (TextView) convertView
+		TextView nameView = (TextView) convertView
 				.findViewById(R.id.text_item_name);
-		txtItem_Info01.setText(mItemList.get(index).getName());
-		TextView txtItem_Year2 = (TextView) convertView
+		nameView.setText(mItemList.get(index).getName());
+		TextView infoView = (TextView) convertView
 				.findViewById(R.id.text_item_info01);
-		txtItem_Year2.setText("￥"+mItemList.get(index).getPrice());
-		txtItem_Year2.setTextColor(mContext.getResources().getColor(R.color.red));
+		infoView.setText("￥"+mItemList.get(index).getPrice());
+		infoView.setTextColor(mContext.getResources().getColor(R.color.red));
 		//更新Tag
 		convertView.setTag(index);
 		imgView.setTag(index);
@@ -233,12 +233,12 @@ public class MyCollectionsAdapter extends BaseAdapter implements
 		imgView.setLayoutParams(calcImgSizeCoach());
 	}
 
-	public void updateData(Collection[] URLS) {
+	public void updateData(Collection[] collections) {
 
-		if (URLS != null) {
+		if (collections != null) {
 			mItemList = new ArrayList<Collection>();
-			for (int i = 0; i < URLS.length; i++) {
-				mItemList.add(URLS[i]);
+			for (int i = 0; i < collections.length; i++) {
+				mItemList.add(collections[i]);
 			}
 		}
 	}
@@ -268,13 +268,13 @@ public class MyCollectionsAdapter extends BaseAdapter implements
 				.findViewById(R.id.ItemImage);
 
 
-		TextView txtItem_Info01 = (TextView) convertView
+		TextView nameView = (TextView) convertView
 				.findViewById(R.id.text_item_name);
-		txtItem_Info01.setText(mItemList.get(index).getName());
-		TextView txtItem_Year2 = (TextView) convertView
+		nameView.setText(mItemList.get(index).getName());
+		TextView infoView = (TextView) convertView
 				.findViewById(R.id.text_item_info01);
-		txtItem_Year2.setText(mItemList.get(index).getCity()
-				+""+mItemList.get(index).getCoutry());
+		infoView.setText(mItemList.get(index).getCity()
+				+""+mItemList.get(index).getCounty());
 		
 		//更新Tag
 		convertView.setTag(index);

@@ -287,7 +287,7 @@ public class MyListAdapter extends CustomBaseAdapter
 	}
 	
 
-	private void startActivity() {
+	private void startMyCollectionsActivity() {
 		Intent intent = new Intent();
 		// Needs mCollections loaded. It is only called from case 4 after a null check.
 		intent.putExtra("collections", mCollections.getCollections());
@@ -295,9 +295,9 @@ public class MyListAdapter extends CustomBaseAdapter
 	}
 
 	@SuppressLint("ShowToast")
-	private void startActivity(int type) {
+	private void startActivity(int position) {
 		Intent intent;
-		switch (type) {
+		switch (position) {
 		case USER_INFO:
 			break;
 
@@ -319,7 +319,7 @@ public class MyListAdapter extends CustomBaseAdapter
 						.show();
 				
 			} else if (mCollections != null) {
-				startActivity();
+				startMyCollectionsActivity();
 			}else {
 				Toast.makeText(mContext, "似乎网络有问题哦...", 1500)
 				.show();

@@ -23,7 +23,7 @@ public class OrdersManagerAdapter extends BaseAdapter {
 
 	private Order[] mOrders;
 	private Context mContext;
-	private boolean flag = false;
+	private boolean mUnpaid = false;
 	private float mPrice; // 当前条目的价格、教练名字和教练id
 	private String mName;
 	private int coachId;
@@ -62,12 +62,12 @@ public class OrdersManagerAdapter extends BaseAdapter {
 		LinearLayout ll_no_pay = (LinearLayout)convertView.findViewById(R.id.ll_no_pay);
 		orderid.setText("单号 :" +mOrders[position].getOrderId());
 		// Reset for every row, because the field is shared across getView calls.
-		flag = false;
+		mUnpaid = false;
 		// Status 0 means unpaid and 1 means paid. Any other value is shown as cancelled.
 		if(mOrders[position].getStatus() == 0) //未支付
 		{
 			status.setText("未支付");
-			flag = true; 
+			mUnpaid = true; 
 		}else if (1 == mOrders[position].getStatus()) {
 			status.setText("支付成功");
 		}else {
@@ -94,7 +94,7 @@ public class OrdersManagerAdapter extends BaseAdapter {
 		time.setText(mOrders[position].getTime());
 		counting_show.setText("共"+mOrders[position].getNumber()+"节课");
 		pprice.setText("实付：￥"+mOrders[position].getpprice());
-		if(flag)
+		if(mUnpaid)
 		{
 			// 支付
 			ll_no_pay.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class Collection implements Parcelable{
 	/**
 	 * Returns the county field.
 	 */
-	public String getCoutry(){
+	public String getCounty(){
 		return county;
 	}
 	

@@ -72,15 +72,15 @@ public class MyCoupon implements Parcelable{
             Parcelable.Creator<MyCoupon>() {
                 @Override
                 public MyCoupon createFromParcel(Parcel source) {
-                    MyCoupon comment = new MyCoupon();
-                    comment.id = source.readInt();
-                    comment.type = source.readInt();
-                    comment.startTime=source.readString();
-                    comment.endTime=source.readString();
-                    comment.content=source.readString();
-                    comment.money=source.readFloat();
-                    comment.status=source.readInt();
-                    return comment;
+                    MyCoupon coupon = new MyCoupon();
+                    coupon.id = source.readInt();
+                    coupon.type = source.readInt();
+                    coupon.startTime=source.readString();
+                    coupon.endTime=source.readString();
+                    coupon.content=source.readString();
+                    coupon.money=source.readFloat();
+                    coupon.status=source.readInt();
+                    return coupon;
                 }
 
                 @Override

@@ -112,10 +112,10 @@ public class FitnessAPI {
 				+ "&gpsLongitude=" + lo + "&gpsLatitude=" + la;
 	}
 
-	public static String getCoachListUrl(int memberId, int order, int course,
-			int sex, int coachLevelId, double lo, double la) {
+	public static String getCoachListUrl(int memberId, int order, int sort,
+			int sex, int typeId, double lo, double la) {
 		return COACHLIST_URL + "?memberId=" + memberId + "&order=" + order
-				+ "&sort=" + course + "&sex=" + sex + "&typeId=" + coachLevelId
+				+ "&sort=" + sort + "&sex=" + sex + "&typeId=" + typeId
 				+ "&gpsLongitude=" + lo + "&gpsLatitude=" + la;
 	}
 
@@ -315,10 +315,10 @@ public class FitnessAPI {
 			+ "/member/pubEvaluation";
 
 	public static String getPostComments(int memberId, int coachId, int skill,
-			int intensity, int attracton, String content, int bespeakId) {
+			int amodel, int dgree, String content, int bespeakId) {
 		return POSTCOMMENTS_URL + "?memberId=" + memberId + "&coachId="
-				+ coachId + "&skill=" + skill + "&amodel=" + intensity
-				+ "&dgree=" + attracton + "&content=" + encodeParam(content)
+				+ coachId + "&skill=" + skill + "&amodel=" + amodel
+				+ "&dgree=" + dgree + "&content=" + encodeParam(content)
 				+ "&bespeakId="
 				+ bespeakId;
 	}
