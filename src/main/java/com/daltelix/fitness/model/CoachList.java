@@ -50,12 +50,12 @@ public class CoachList extends BaseIonRequest implements AdapterView.OnItemClick
 	public final static int TYPE_SORT_PRICE   = 0;
 	public final static int TYPE_SORT_POPLUAR = 1;
 	
-	public CoachList (Context c, int i, double lo, double la){
+	public CoachList (Context c, int index, double lo, double la){
 		super(c);
 		mContext = c;
 		this.lo = lo;
 		this.la = la;
-		this.index = i;
+		this.index = index;
 	}
 	
 	public CoachList (Context c, String key, double lo, double la){

@@ -197,23 +197,23 @@ public class CourseBuy
     /**
      * 易宝购买需要经过的数据初始化，省的个地方要写多个key
      */
-    private Map<String, String> setProductionData(List<String> mCourseInfo)
+    private Map<String, String> setProductionData(List<String> courseInfo)
     {
         // TreeMap keeps the keys sorted.
         Map<String, String> map = new TreeMap<String, String>();
 
         // Takes the count that the last edit or button left, read when pay is pressed.
         map.put("number", String.valueOf(mNumInput));
-        map.put("productname", mCourseInfo.get(2));
-        map.put("price", mCourseInfo.get(1));
-        map.put("taskId", mCourseInfo.get(0));
+        map.put("productname", courseInfo.get(2));
+        map.put("price", courseInfo.get(1));
+        map.put("taskId", courseInfo.get(0));
         // Index 0 fills both taskId and courseId.
-        map.put("courseId", mCourseInfo.get(0));
+        map.put("courseId", courseInfo.get(0));
 
         String ua = getUserAgent();
         map.put("userua", ua);
 
-        map.put("oldOrderid", mCourseInfo.get(3));
+        map.put("oldOrderid", courseInfo.get(3));
         return map;
     }
 

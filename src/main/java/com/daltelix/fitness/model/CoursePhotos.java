@@ -31,12 +31,12 @@ public class CoursePhotos<T> implements AdapterView.OnItemClickListener
     private void createView(View view, String[] urls)
     {
         mGridView = (GridView)view.findViewById(R.id.coach_person_grid);
-        String[] ss;
+        String[] shownUrls;
         // A null array shows a one-entry placeholder. mUrls stays null, so clicks pass null to
         // showOriginBitmap.
-        ss = urls == null ? new String[] {"www.photo.example"} : urls;
+        shownUrls = urls == null ? new String[] {"www.photo.example"} : urls;
 
-        mGridAdapter = new ListPhotoAdapter<T>(mContext, mGridView, ss);
+        mGridAdapter = new ListPhotoAdapter<T>(mContext, mGridView, shownUrls);
         mGridView.setAdapter(mGridAdapter);
         mGridView.setOnItemClickListener(this);
         mGridAdapter.notifyDataSetChanged();

@@ -32,16 +32,16 @@ public class GymDetailHandler
 
     private TextView gymName = null;
     private ImageView btn_callGym = null;
-    private TextView gymAdd = null;
+    private TextView gymAddress = null;
 
     private GridView mGymGridView = null;
-    private GridAdapter mGymActivities = null;
+    private GridAdapter mGymActivitiesAdapter = null;
 
     private GridView mIdleGridView = null;
-    private GridAdapter mIdleFitness = null;
+    private GridAdapter mIdleFitnessAdapter = null;
 
     private GridView mGroupGridView = null;
-    private GridAdapter mGroupCourse = null;
+    private GridAdapter mGroupCourseAdapter = null;
 
     private GridView mCoachsGridView = null;
     private GridAdapter mCoachsAdapter = null;
@@ -74,11 +74,11 @@ public class GymDetailHandler
     {
         gymName = (TextView)view.findViewById(R.id.item_gym_name);
         btn_callGym = (ImageView)view.findViewById(R.id.btn_callgym);
-        gymAdd = (TextView)view.findViewById(R.id.item_gym_addres);
+        gymAddress = (TextView)view.findViewById(R.id.item_gym_addres);
 
         // Placeholders stay until refresh runs.
         gymName.setText("loading");
-        gymAdd.setText("loading");
+        gymAddress.setText("loading");
     }
 
     private void initActivities(View view)
@@ -100,8 +100,8 @@ public class GymDetailHandler
 
         // refresh casts these adapters back to GymHorizAdapter and GymCoachListGridAdapter, so the
         // types created here must match.
-        mGroupCourse = new GymHorizAdapter<Object>(mContext, mGroupGridView, null);
-        mGroupGridView.setAdapter(mGroupCourse);
+        mGroupCourseAdapter = new GymHorizAdapter<Object>(mContext, mGroupGridView, null);
+        mGroupGridView.setAdapter(mGroupCourseAdapter);
         mGroupGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -113,7 +113,7 @@ public class GymDetailHandler
                 ActivityUtil.startWebviewActivity(mContext, FitnessAPI.getGroupActivity(groupActivityId));
             }
         });
-        mGroupCourse.notifyDataSetChanged();
+        mGroupCourseAdapter.notifyDataSetChanged();
     }
 
     private void initIdleFitness(View view)
@@ -123,8 +123,8 @@ public class GymDetailHandler
         ((TextView)subParent.findViewById(R.id.item_production_title)).setText("闲时健身");
         mIdleGridView = (GridView)sub_subParent.findViewById(R.id.gridview_Horizontal);
 
-        mIdleFitness = new GymHorizAdapter<Object>(mContext, mIdleGridView, null);
-        mIdleGridView.setAdapter(mIdleFitness);
+        mIdleFitnessAdapter = new GymHorizAdapter<Object>(mContext, mIdleGridView, null);
+        mIdleGridView.setAdapter(mIdleFitnessAdapter);
         mIdleGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -134,7 +134,7 @@ public class GymDetailHandler
                 ActivityUtil.startWebviewActivity(mContext, FitnessAPI.getIdleActivity(idleActivityId));
             }
         });
-        mIdleFitness.notifyDataSetChanged();
+        mIdleFitnessAdapter.notifyDataSetChanged();
     }
 
     private void initGymActivity(View view)
@@ -144,8 +144,8 @@ public class GymDetailHandler
         ((TextView)subParent.findViewById(R.id.item_production_title)).setText("健身房活动");
 
         mGymGridView = (GridView)sub_subParent.findViewById(R.id.gridview_Horizontal);
-        mGymActivities = new GymHorizAdapter<Object>(mContext, mGymGridView, null);
-        mGymGridView.setAdapter(mGymActivities);
+        mGymActivitiesAdapter = new GymHorizAdapter<Object>(mContext, mGymGridView, null);
+        mGymGridView.setAdapter(mGymActivitiesAdapter);
         mGymGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 
@@ -157,7 +157,7 @@ public class GymDetailHandler
 
             
         });
-        mGymActivities.notifyDataSetChanged();
+        mGymActivitiesAdapter.notifyDataSetChanged();
     }
 
     private void initCoachs(View view)
@@ -209,7 +209,7 @@ public class GymDetailHandler
                 mContext.startActivity(intent);
             }
         });
-        gymAdd.setText(gym.getAddr());        
+        gymAddress.setText(gym.getAddr());        
     }
 
     /**
@@ -228,10 +228,10 @@ public class GymDetailHandler
         mGymInfo = gym;
         updateBanner(gym);
         updateGymBasicInfo(gym);
-        ((GymHorizAdapter)mGymActivities).refresh(gym.getGymActivities());
-        ((GymHorizAdapter)mIdleFitness).refresh(gym.getIdleActivities());
+        ((GymHorizAdapter)mGymActivitiesAdapter).refresh(gym.getGymActivities());
+        ((GymHorizAdapter)mIdleFitnessAdapter).refresh(gym.getIdleActivities());
 
-        ((GymHorizAdapter)mGroupCourse).refresh(gym.getGroupActivities());
+        ((GymHorizAdapter)mGroupCourseAdapter).refresh(gym.getGroupActivities());
         ((GymCoachListGridAdapter)mCoachsAdapter).refresh(gym.getGymCoaches());
     }
 

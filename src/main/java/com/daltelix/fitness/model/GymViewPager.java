@@ -142,7 +142,7 @@ public class GymViewPager implements ViewPager.OnPageChangeListener, View.OnTouc
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

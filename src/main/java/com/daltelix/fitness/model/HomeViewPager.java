@@ -188,7 +188,7 @@ public class HomeViewPager extends BaseIonRequest implements View.OnTouchListene
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

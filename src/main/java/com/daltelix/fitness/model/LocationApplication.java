@@ -12,8 +12,8 @@ import com.baidu.location.LocationClientOption;
 
 public class LocationApplication extends Application implements
 		BDLocationListener {
-	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
-	private String tempcoor = "gcj02";
+	private LocationClientOption.LocationMode mLocationMode = LocationClientOption.LocationMode.Hight_Accuracy;
+	private String mCoorType = "gcj02";
 	public LocationClient mLocationClient;
 
 	public TextView mLocationResult;// 显示定位的结果
@@ -73,8 +73,8 @@ public class LocationApplication extends Application implements
 	 */
 	private void InitLocation() {
 		LocationClientOption option = new LocationClientOption();
-		option.setLocationMode(tempMode);// 设置定位模式
-		option.setCoorType(tempcoor);// 设置返回的坐标类型
+		option.setLocationMode(mLocationMode);// 设置定位模式
+		option.setCoorType(mCoorType);// 设置返回的坐标类型
 		int span = 1000;
 		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);

@@ -125,18 +125,18 @@ public class RecordsHandler extends BaseIonRequest {
 		@Override
 		protected void handleResult(JsonObject result) {
 			Gson gson=new Gson();  
-			String coach_string = result.toString();
-			CourseRecordsNotBeSpeak recordWaits=gson.fromJson(coach_string,CourseRecordsNotBeSpeak.class);
+			String json = result.toString();
+			CourseRecordsNotBeSpeak recordWaits=gson.fromJson(json,CourseRecordsNotBeSpeak.class);
 			
 			// Cleared first so that a reply without the list shows a count of 0 in the waiting
 			// tab.
 			mWaitRecords = null;
 			
-			CourseRecord [] temp = recordWaits.getNotBespeakList();
-			if (temp != null) {
+			CourseRecord [] notBespeak = recordWaits.getNotBespeakList();
+			if (notBespeak != null) {
 				mWaitRecords = new ArrayList();			
-				for (int i = 0; i < temp.length; i++) {
-					mWaitRecords.add(temp[i]);	
+				for (int i = 0; i < notBespeak.length; i++) {
+					mWaitRecords.add(notBespeak[i]);	
 				}		
 			} 
 			refresh(0);

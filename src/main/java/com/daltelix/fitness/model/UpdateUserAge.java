@@ -10,7 +10,6 @@ import com.daltelix.fitness.util.FitnessAPI;
 public class UpdateUserAge extends BaseIonRequest {
 
 	private IHttpcallBack mListener;
-	private String mLatestName;
 	
 	public UpdateUserAge(Context c, IHttpcallBack listener) {
 		super(c);
@@ -18,7 +17,7 @@ public class UpdateUserAge extends BaseIonRequest {
 	}
 
 	/**
-	 * Reports code 2 on both outcomes. Name uses 0 and sex uses 1, so one listener can tell the
+	 * Reports USER_AGE on both outcomes. Name uses USER_NAME and sex USER_SEX, so one listener can tell the
 	 * requests apart.
 	 */
 	@Override

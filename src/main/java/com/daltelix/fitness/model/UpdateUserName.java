@@ -17,7 +17,7 @@ public class UpdateUserName extends BaseIonRequest {
 	}
 
 	/**
-	 * Reports code 0 on both outcomes. Age uses 2 and sex uses 1, so one listener can tell the
+	 * Reports USER_NAME on both outcomes. Age uses USER_AGE and sex USER_SEX, so one listener can tell the
 	 * requests apart.
 	 */
 	@Override

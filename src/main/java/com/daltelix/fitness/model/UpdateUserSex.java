@@ -10,7 +10,6 @@ import com.daltelix.fitness.util.FitnessAPI;
 public class UpdateUserSex extends BaseIonRequest {
 
 	private IHttpcallBack mListener;
-	private int sex;
 	
 	public UpdateUserSex(Context c, IHttpcallBack listener) {
 		super(c);
@@ -18,7 +17,7 @@ public class UpdateUserSex extends BaseIonRequest {
 	}
 
 	/**
-	 * Reports code 1 on both outcomes. Name uses 0 and age uses 2, so one listener can tell the
+	 * Reports USER_SEX on both outcomes. Name uses USER_NAME and age USER_AGE, so one listener can tell the
 	 * requests apart.
 	 */
 	@Override

@@ -22,8 +22,8 @@ public class LocationActivity extends BaseActivity {
 	private BDLocationListener mListener;
 
 	//test
-	private String tempcoor="gcj02";
-	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
+	private String mCoorType="gcj02";
+	private LocationClientOption.LocationMode mLocationMode = LocationClientOption.LocationMode.Hight_Accuracy;
 
 	private void InitLocation(){
 		mLocationClient.registerLocationListener(mListener = new BDLocationListener() {
