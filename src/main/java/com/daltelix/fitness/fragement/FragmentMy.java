@@ -146,7 +146,7 @@ public class FragmentMy extends BaseFragment {
 	
 	// 获取Item的类型
 	private int getItemtype(int pos)
-	{   int temp = -1;
+	{   int type = -1;
 		// Type is fixed by position, not by title. Positions 2 and 5 are separators and 0, 1, 3, 4
 		// and 6 are normal. Any other position gets -1, so the title array must follow this order.
 		switch(pos)
@@ -155,15 +155,15 @@ public class FragmentMy extends BaseFragment {
 			case 1:
 			case 3:
 			case 4:
-			case 6:temp = TYPE_NORMAL;
+			case 6:type = TYPE_NORMAL;
 			break;
 			case 2:
-			case 5:temp = TYPE_SEPATOR; 
+			case 5:type = TYPE_SEPATOR; 
 			break;
 			default:
 			break;
 		}
-		return temp;
+		return type;
 	}
 	
 	// 获取Item的布局文件Id
@@ -240,7 +240,7 @@ public class FragmentMy extends BaseFragment {
 			Bitmap bitmap = mImgLoader.getImage(user.getAvatar(), new ImageLoader.onImageLoaderListener() {
 				
 				@Override
-				public void onImageLoader(Bitmap b, String mImageUrl) {
+				public void onImageLoader(Bitmap b, String url) {
 					if (b!=null &&!b.isRecycled()) {
 						Bitmap RoundBm = ImageUtil.getRoundImage(mMainActivity, b, reqHeight);
 						imgView.setImageBitmap(RoundBm);
@@ -255,8 +255,7 @@ public class FragmentMy extends BaseFragment {
 				imgView.setImageBitmap(RoundBm);
 			} else {
 				// 图片尚未加载时显示默认头像
-				Bitmap RoundBm1 = ImageUtil.getRoundImage(mMainActivity, R.drawable.default_avatar, DeviceInfo.reqLenBaseHeight(mMainActivity, 0.15f));
-				imgView.setImageBitmap(RoundBm1);	
+				imgView.setImageBitmap(ImageUtil.getRoundImage(mMainActivity, R.drawable.default_avatar, DeviceInfo.reqLenBaseHeight(mMainActivity, 0.15f)));
 			}
 			
 			imgView.setLayoutParams(new LinearLayout.LayoutParams(reqHeight, reqHeight));

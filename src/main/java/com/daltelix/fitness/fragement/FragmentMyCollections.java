@@ -22,11 +22,11 @@ public class FragmentMyCollections extends BaseFragment{
 	
 	private MyCollectionsHandler mHandler;
 	
-	private void initView(View root,Parcelable[] paras)
+	private void initView(View root,Parcelable[] collections)
 	{   
 		// An array that crossed a parcel comes back as Parcelable[], so it is copied into a
 		// Collection[]. This reads mRootView, not root, so the field must already be set.
-		mHandler = new MyCollectionsHandler(mMainActivity,mRootView,Arrays.copyOf(paras, paras.length, Collection[].class));
+		mHandler = new MyCollectionsHandler(mMainActivity,mRootView,Arrays.copyOf(collections, collections.length, Collection[].class));
 	}
 	
 	private Parcelable[]    getCollections()

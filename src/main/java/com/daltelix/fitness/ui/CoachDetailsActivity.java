@@ -108,7 +108,7 @@ public class CoachDetailsActivity extends BaseActivity implements OnClickListene
 	public View getFragmentView() {
 		return mFragmentView;
 	}
-	private void getValue() {
+	private void bindCoachInfo() {
 		tv_coach_age.setText(mDetailInfo.getAge() +"岁");
 		tv_coach_gym_name.setText(mDetailInfo.getGymName());
 		if (mDetailInfo.getSex() == 1) {
@@ -120,8 +120,7 @@ public class CoachDetailsActivity extends BaseActivity implements OnClickListene
 			
 		}
 		tv_grade.setText(mDetailInfo.getSkill()+"分");
-		float star = mDetailInfo.getSkill();
-		skill_star.setRating(star);
+		skill_star.setRating(mDetailInfo.getSkill());
 		btn_buy_course_phone.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -219,8 +218,8 @@ public class CoachDetailsActivity extends BaseActivity implements OnClickListene
 
 	private void initCoachState(View parent) {
 		View subParent = parent.findViewById(R.id.coachdetail_coach_state);
-		TextView tv_people_num = (TextView) subParent.findViewById(R.id.accumulative_people);
-		tv_people_num.setText("已授" + mDetailInfo.getCoureNum() + "节课");
+		TextView tv_course_num = (TextView) subParent.findViewById(R.id.accumulative_people);
+		tv_course_num.setText("已授" + mDetailInfo.getCoureNum() + "节课");
 		TextView tv_times_num = (TextView) subParent.findViewById(R.id.accumulative_time);
 		tv_times_num.setText("累计" + mDetailInfo.getHourNum() + "小时");
 		TextView tv_comment_num = (TextView) subParent.findViewById(R.id.accumulative_comment);
@@ -260,20 +259,20 @@ public class CoachDetailsActivity extends BaseActivity implements OnClickListene
 		img_buy_course.setBackgroundResource(R.drawable.buy_course_normal);
 		tv_buy_pic.setTextColor(resources.getColor(R.color.blue));
 		img_buy_pic.setBackgroundResource(R.drawable.buy_pic_press);
-		mOnClickListener();
+		initTabClickListeners();
 
 	}
 
 	/**
-	 * updateTipView must run before getValue because it assigns coach_name. initCoachInfoView
-	 * binds the other fields that getValue writes.
+	 * updateTipView must run before bindCoachInfo because it assigns coach_name. initCoachInfoView
+	 * binds the other fields that bindCoachInfo writes.
 	 */
 	private void initView(View view) {
 		initCoachState(view);
 		updateTipView(view);
 		initCoachInfoView(view);
 		initViewPager(view);
-		getValue();
+		bindCoachInfo();
 	}
 	
 	private void initViewPager(View view) {
@@ -302,7 +301,7 @@ public class CoachDetailsActivity extends BaseActivity implements OnClickListene
 		position_two = position_one * 2;
 	}
 
-	private void mOnClickListener() {
+	private void initTabClickListeners() {
 		tv_buy_pic.setOnClickListener(new MyOnClickListener(0));
 		img_buy_pic.setOnClickListener(new MyOnClickListener(0));
 		tv_buy_course.setOnClickListener(new MyOnClickListener(1));

@@ -44,12 +44,12 @@ public class CommentCoachActivity extends BaseActivity {
         if(user!=null)
             mem_id=user.getId();
 
-        // mCourseRecord must already be set by getCoachInfo in onCreate.
+        // mCourseRecord must already be set by readCourseRecord in onCreate.
         httpGet(FitnessAPI.getPostComments(mem_id,mCourseRecord.getCoachId(),skill,amodel,dgree,content,bespake_id));
 
     }
 
-    private void getCoachInfo(Intent intent) {
+    private void readCourseRecord(Intent intent) {
         // This is null when the extra is absent, and initTips would then throw when it reads the
         // record.
         mCourseRecord = intent.getParcelableExtra("courseRecord");
@@ -91,9 +91,9 @@ public class CommentCoachActivity extends BaseActivity {
         // All three included bars share the id room_ratingbar. Each is looked up inside its own
         // root view, because a lookup on the activity would find only the first.
         RatingBar rSkill=(RatingBar)skillRoot.findViewById(R.id.room_ratingbar);
-        TextView text=(TextView)findViewById(R.id.text_stars_level);
-        text.setHeight(DeviceInfo.reqLenBaseHeight(this, 0.1f));
-        text.setText("技能水平");
+        TextView skillLabel=(TextView)findViewById(R.id.text_stars_level);
+        skillLabel.setHeight(DeviceInfo.reqLenBaseHeight(this, 0.1f));
+        skillLabel.setText("技能水平");
         rSkill.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -104,9 +104,9 @@ public class CommentCoachActivity extends BaseActivity {
 
         View AmodelRoot=findViewById(R.id.rating_bar_nice);
         RatingBar rAmodel=(RatingBar)AmodelRoot.findViewById(R.id.room_ratingbar);
-        TextView text1=(TextView)findViewById(R.id.text_bar_nice);
-        text1.setHeight(DeviceInfo.reqLenBaseHeight(this, 0.1f));
-        text1.setText("为人师表");
+        TextView amodelLabel=(TextView)findViewById(R.id.text_bar_nice);
+        amodelLabel.setHeight(DeviceInfo.reqLenBaseHeight(this, 0.1f));
+        amodelLabel.setText("为人师表");
         rAmodel.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -116,9 +116,9 @@ public class CommentCoachActivity extends BaseActivity {
 
         View DgreeRoot=findViewById(R.id.rating_bar_serious);
         RatingBar rDgree=(RatingBar)DgreeRoot.findViewById(R.id.room_ratingbar);
-        TextView text2=(TextView)findViewById(R.id.text_bar_serious);
-        text2.setHeight(DeviceInfo.reqLenBaseHeight(this, 0.1f));
-        text2.setText("严厉程度");
+        TextView dgreeLabel=(TextView)findViewById(R.id.text_bar_serious);
+        dgreeLabel.setHeight(DeviceInfo.reqLenBaseHeight(this, 0.1f));
+        dgreeLabel.setText("严厉程度");
         rDgree.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -147,7 +147,7 @@ public class CommentCoachActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run before initTips, which reads mCourseRecord.
-        getCoachInfo(getIntent());
+        readCourseRecord(getIntent());
         this.setContentView(R.layout.activity_comment_coach);
 
         mComments = (EditText) findViewById(R.id.comment);

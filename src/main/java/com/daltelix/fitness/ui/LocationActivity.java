@@ -18,7 +18,7 @@ public class LocationActivity extends BaseActivity {
 	//Location
 	//声明LocationClient类
 	private LocationClient mLocationClient;
-	private TextView LocationResult;
+	private TextView mLocatedCity;
 	private BDLocationListener mListener;
 
 	//test
@@ -30,7 +30,7 @@ public class LocationActivity extends BaseActivity {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				//Receive Location
-				LocationResult.setText(location.getCity());
+				mLocatedCity.setText(location.getCity());
 			}
 
 		});
@@ -44,7 +44,7 @@ public class LocationActivity extends BaseActivity {
 		// The client is owned by the application object. This screen adds a listener to it (removed
 		// in onDestroy), starts it here and in onRestart, and stops it in onStop.
 		mLocationClient = ((LocationApplication)getApplication()).mLocationClient;
-		LocationResult = (TextView)findViewById(R.id.located_city);
+		mLocatedCity = (TextView)findViewById(R.id.located_city);
 		InitLocation();
 		mLocationClient.start();
 		if(mTitleBar != null){

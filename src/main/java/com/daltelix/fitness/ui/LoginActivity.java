@@ -102,10 +102,10 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * Removes the character just before the cursor; nothing happens with the cursor at position 0.
 	 */
-	private void  deleteText(EditText mEditText){
-		String content = mEditText.getText().toString();
-		if (content!=null && ""!=content && mEditText.getSelectionStart() > 0){
-			mEditText.getText().delete(mEditText.getSelectionStart()-1, mEditText.getSelectionStart());
+	private void  deleteText(EditText editText){
+		String content = editText.getText().toString();
+		if (content!=null && ""!=content && editText.getSelectionStart() > 0){
+			editText.getText().delete(editText.getSelectionStart()-1, editText.getSelectionStart());
 		}
 	}
 	

@@ -193,9 +193,9 @@ public class MyBaseInfoActivity extends BaseActivity implements BaseIonRequest.I
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String numString = s.toString();
+				String nickname = s.toString();
 				// The confirm button appears only while the nickname field is non-empty.
-				if (numString == null || numString.equals("")) {
+				if (nickname == null || nickname.equals("")) {
 					mNicknameConfirmBtn.setVisibility(View.GONE);
 				}else{
 					mNicknameConfirmBtn.setVisibility(View.VISIBLE);
