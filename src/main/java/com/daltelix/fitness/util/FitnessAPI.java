@@ -232,9 +232,9 @@ public class FitnessAPI {
 			+ "/member/searchGym";
 
 	public static String getSearchGymByLocationurl(int memid, String city,
-			String countyy) {
+			String county) {
 		return SEARCH_BY_LOCATION_GYM_URL + "?memberId=" + memid + "&city="
-				+ encodeParam(city) + "&county=" + encodeParam(countyy);
+				+ encodeParam(city) + "&county=" + encodeParam(county);
 	}
 
 	public static final String SEARCH_BY_NAME_GYM_COACH_URL = BASE_URL
@@ -287,19 +287,19 @@ public class FitnessAPI {
 	public static final String LISTCOLLECTIONS_URL = BASE_URL
 			+ "/member/listCollections";
 
-	public static final String COLLECT_COUACH_URL = BASE_URL
+	public static final String COLLECT_COACH_URL = BASE_URL
 			+ "/member/collectCoach";
 
 	public static String getCollectCoachUrl(int memberId, int type, int coachId) {
-		return COLLECT_COUACH_URL + "?memberId=" + memberId + "&type=" + type
+		return COLLECT_COACH_URL + "?memberId=" + memberId + "&type=" + type
 				+ "&coachId=" + coachId;
 	}
 
-	public static final String COlLECT_GYM_URL = BASE_URL
+	public static final String COLLECT_GYM_URL = BASE_URL
 			+ "/member/collectGym";
 
 	public static String getCollectGYMUrl(int memberId, int type, int gymId) {
-		return COlLECT_GYM_URL + "?memberId=" + memberId + "&type=" + type
+		return COLLECT_GYM_URL + "?memberId=" + memberId + "&type=" + type
 				+ "&gymId=" + gymId;
 	}
 
