@@ -95,21 +95,21 @@ public class CourseTypeAdapter extends BaseAdapter {
 	 * shown come back null from findViewWithTag, so only their flag changes.
 	 */
 	private void updateSelectedStatus(int position){
-		CourseType mCourseType;
+		CourseType courseType;
 		View convertView;
 		for(int i=0;i<courseTypesList.size();i++){
-			mCourseType = courseTypesList.get(i);
+			courseType = courseTypesList.get(i);
 			convertView = mListView.findViewWithTag(i);
 			if(i==position){
 				if(convertView != null){
 					convertView.findViewById(R.id.img_course_type_select).setBackgroundResource(R.drawable.radio_selected);
 				}
-				mCourseType.bSelected = true;
+				courseType.bSelected = true;
 			}else{
 				if(convertView != null){
 					convertView.findViewById(R.id.img_course_type_select).setBackgroundResource(R.drawable.radio_nomal);
 				}
-				mCourseType.bSelected = false;
+				courseType.bSelected = false;
 			}
 		}
 	}

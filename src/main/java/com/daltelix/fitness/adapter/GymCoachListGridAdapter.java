@@ -144,11 +144,11 @@ public class GymCoachListGridAdapter<T> extends GridAdapter<T>
 		}
 	}
 
-	private void prepareImage(int mFirstVisibleItem, int mVisibleItemCount)
+	private void prepareImage(int firstVisibleItem, int visibleItemCount)
 	{
 		// The loop stops at the first visible item whose row cannot be found by tag. If two
 		// coaches share a URL, the first matching view gets the image.
-		for (int i = mFirstVisibleItem; i < mFirstVisibleItem + mVisibleItemCount; i++)
+		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++)
 		{
 			final GymCoaches gc = ((GymCoaches) mDatas[i]);
 			String url = gc.getTypePhoto();

@@ -136,9 +136,9 @@ public class GymHorizAdapter<T> extends GridAdapter<T>
 	 * Loads the visible items' images. The loop stops at the first item whose row is not found by
 	 * URL tag.
 	 */
-	private void prepareImage(int mFirstVisibleItem, int mVisibleItemCount)
+	private void prepareImage(int firstVisibleItem, int visibleItemCount)
 	{
-		for (int i = mFirstVisibleItem; i < mFirstVisibleItem + mVisibleItemCount; i++)
+		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++)
 		{
 			GymActivity gac = ((GymActivity) mDatas[i]);
 			String url = gac.getPhoto();

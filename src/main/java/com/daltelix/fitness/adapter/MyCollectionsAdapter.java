@@ -46,10 +46,10 @@ public class MyCollectionsAdapter extends BaseAdapter implements
 
 	protected ImageLoader mImgDnloader;
 
-	public MyCollectionsAdapter(Context context, GridView mgGridView,
+	public MyCollectionsAdapter(Context context, GridView gridView,
 			List<Collection> list) {
 		mContext = context;
-		mGridView = mgGridView;
+		mGridView = gridView;
 		mItemList = list;
 
 		mImgDnloader = ImageLoader.Instance(mContext);
@@ -65,10 +65,10 @@ public class MyCollectionsAdapter extends BaseAdapter implements
 	 * A null array leaves mItemList null; getCount copes with that, unlike the list constructor,
 	 * which substitutes an empty list.
 	 */
-	public MyCollectionsAdapter(Context context, GridView mgGridView,
+	public MyCollectionsAdapter(Context context, GridView gridView,
 			Collection[] list) {
 		mContext = context;
-		mGridView = mgGridView;
+		mGridView = gridView;
 		mImgDnloader = ImageLoader.Instance(mContext);
 		if (list != null) {
 			mItemList = new ArrayList<Collection>();
